@@ -1,0 +1,9 @@
+package net.melsafen;
+
+public interface Callback {
+
+    public void run() throws Exception;
+
+    public void handle(int i);
+
+}

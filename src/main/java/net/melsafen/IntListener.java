@@ -1,0 +1,8 @@
+package net.melsafen;
+
+/**
+ * Receives an int value.
+ */
+public interface IntListener {
+	public void onSelect(int value);
+}

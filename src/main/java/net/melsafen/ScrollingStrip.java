@@ -1,0 +1,167 @@
+package net.melsafen;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ScrollingStrip extends Level {
+
+	/** Cached total pixel width of all items; -1 until measured. */
+	private int cachedWidth = -1;
+
+	/** Whether the strip is drawn scrolling. */
+	public boolean scrolling = false;
+
+	/** Value stored by resetScroll. */
+	public volatile short startOffset;
+
+	/** Scroll distance in pixels. Reset to 0 by resetScroll. */
+	public int scrollPosition = 0;
+
+	/**
+	 * Creates a scrolling strip.
+	 *
+	 * @param bounds       drawing area
+	 * @param font         font passed to the base class
+	 * @param initialSpeed ignored; the base class always receives 0
+	 */
+	public ScrollingStrip(Rect bounds, BitmapFont font, short initialSpeed) {
+		super(bounds, font, (short) 0);
+		int count = ListItem.total;
+		if (GameView.enabled) {
+			ListItem.total = count + 1;
+		}
+	}
+
+	// -- Rendering -------------------------------------------------------
+
+	/**
+	 * Draws the strip's items in a row at the scroll offset. When
+	 * scrolling, a second copy is drawn one strip width plus 35 pixels
+	 * away so that the text wraps around.
+	 */
+	public final void paintStrip(Graphics g) {
+		int idx = ListItem.total;
+
+		int baseX = bounds.x;
+		int baseY = bounds.y;
+		g.setClip(baseX, baseY, bounds.width, bounds.height);
+
+		int x = baseX;
+		if (scrolling) {
+			if (priority == 0) {
+				x += scrollPosition
+					% (measureWidth() + 40);
+			} else if (priority == 1) {
+				x -= scrollPosition
+					% (measureWidth() + 40);
+				if (idx != 0) {
+					GameView.enabled =
+						!GameView.enabled;
+					x = baseX + scrollPosition
+						% (measureWidth() + 40);
+				}
+			}
+		}
+
+		g.setClip(baseX, baseY - 3, bounds.width, bounds.height + 3);
+
+		int elapsed = 0;
+		int i = 0;
+		// Non-zero when the wrapped second copy has to be drawn.
+		int second;
+		while (true) {
+			if (i < list.size()) {
+				ListItem item = list.get(i);
+				second = priority;
+				if (idx != 0) {
+					break;
+				}
+				if (second == 0) {
+					item.payload.drawText(item.label, g,
+						x + bounds.width - elapsed,
+						baseY, 24);
+					if (idx != 0) {
+						item.payload.drawText(item.label, g,
+							x + elapsed, baseY, 20);
+					}
+				} else {
+					item.payload.drawText(item.label, g,
+						x + elapsed, baseY, 20);
+				}
+				elapsed += item.payload.getTextWidth(item.label);
+				i++;
+				if (idx == 0) {
+					continue;
+				}
+			}
+			second = scrolling ? 1 : 0;
+			break;
+		}
+
+		if (second != 0) {
+			int gap = 0;
+			if (priority == 0) {
+				x -= measureWidth() + 35;
+			} else if (priority == 1) {
+				x += measureWidth() + 35;
+				if (idx != 0) {
+					x -= measureWidth() + 35;
+				}
+			}
+
+			if (gap < bounds.width) {
+				for (int j = 0; j < list.size(); j++) {
+					ListItem item = list.get(j);
+					if (priority == 0) {
+						item.payload.drawText(item.label,
+							g, x + bounds.width - gap,
+							baseY, 24);
+						if (idx != 0) {
+							item.payload.drawText(
+								item.label, g,
+								x + gap, baseY,
+								20);
+						}
+					} else {
+						item.payload.drawText(item.label,
+							g, x + gap, baseY, 20);
+					}
+					gap += item.payload.getTextWidth(item.label);
+					if (idx != 0) {
+						break;
+					}
+				}
+			}
+		}
+	}
+
+	// -- Measurement -----------------------------------------------------
+
+	/**
+	 * Returns the total pixel width of all items. Computed once and
+	 * cached.
+	 */
+	public int measureWidth() {
+		int idx = ListItem.total;
+		if (cachedWidth < 0) {
+			cachedWidth = 0;
+			for (int i = 0; i < list.size()
+					&& idx == 0; i++) {
+				ListItem item = list.get(i);
+				cachedWidth += item.payload
+					.getTextWidth(item.label);
+			}
+		}
+		return cachedWidth;
+	}
+
+	// -- State management ------------------------------------------------
+
+	/**
+	 * Resets the scroll position to zero and stores the given value
+	 * in startOffset.
+	 */
+	public final void resetScroll(int speed) {
+		startOffset = (short) speed;
+		scrollPosition = 0;
+	}
+}

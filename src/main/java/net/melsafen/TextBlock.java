@@ -1,0 +1,128 @@
+package net.melsafen;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class TextBlock extends Item {
+  public String[] lines;
+  private Vector wordItems;
+  private static final String errorMessage = xorToString(toXorChars(""));
+
+  public final void update() {
+    boolean guard = Item.abortFlag;
+    if (owner == null) {
+      throw new RuntimeException(errorMessage);
+    }
+    wordItems = new Vector();
+    // Words are placed right to left, starting from the full width.
+    int x = owner.score;
+    int y = 0;
+    for (int i = 0; i < lines.length; i++) {
+      String line = TextUtil.normalize(lines[i]);
+      Vector wrappedLines = new Vector();
+      Vector words = TextUtil.split(line, " ");
+      StringBuffer currentLine = new StringBuffer();
+      int currentLineWidth = 0;
+      int spaceWidth = owner.screen.measureWidth(" ");
+      if (guard) {
+        return;
+      }
+      for (int w = 0; w < words.size(); w++) {
+        String word = (String) words.elementAt(w);
+        int wordWidth = owner.screen.stringWidth(word);
+        if (currentLineWidth + wordWidth > owner.score) {
+          wrappedLines.addElement(currentLine.toString().trim());
+          currentLine = new StringBuffer();
+          currentLine.append(word).append(" ");
+          currentLineWidth = wordWidth + spaceWidth;
+        } else {
+          currentLine.append(word).append(" ");
+          currentLineWidth += wordWidth + spaceWidth;
+        }
+      }
+      wrappedLines.addElement(currentLine.toString().trim());
+      for (int w = 0; w < wrappedLines.size(); w++) {
+        String wrappedLine = (String) wrappedLines.elementAt(w);
+        Vector lineWords = TextUtil.split(wrappedLine, " ");
+        // Extra space per gap when the text is justified.
+        short wordShift = 0;
+        if (owner.loaded && lineWords.size() > 1) {
+          wordShift = (short)((owner.score - owner.screen.stringWidth(wrappedLine)) / (lineWords.size() - 1));
+        }
+        for (int wordIndex = 0; wordIndex < lineWords.size(); wordIndex++) {
+          FrameDef wordItem = new FrameDef();
+          wordItem.name = ((String) lineWords.elementAt(wordIndex));
+          if (wordIndex != lineWords.size() - 1) {
+            wordItem.name = new StringBuffer().append(wordItem.name).append(" ").toString();
+          }
+          wordItem.screen = owner.screen;
+          wordItem.width = wordItem.screen.stringWidth(wordItem.name);
+          if (owner.loaded && lineWords.size() > 1 && wordIndex != lineWords.size() - 1 && w != wrappedLines.size() - 1) {
+            wordItem.width += wordShift;
+          }
+          wordItem.srcX = x;
+          wordItem.srcY = y;
+          wordItems.addElement(wordItem);
+          x -= wordItem.width;
+        }
+        x = owner.score;
+        y += owner.screen.getHeight();
+      }
+      lines[i] = null;
+    }
+    height = y;
+  }
+
+  public final void paint(Graphics graphics, int x, int y) {
+    boolean guard = Item.abortFlag;
+    if (owner == null) {
+      throw new RuntimeException(errorMessage);
+    }
+    for (int i = 0; i < wordItems.size(); i++) {
+      FrameDef wordItem = (FrameDef) wordItems.elementAt(i);
+      int posX = x + wordItem.srcX;
+      int posY = y + wordItem.srcY;
+      if (posY > -wordItem.screen.getHeight() && posY < 320) {
+        wordItem.screen.draw(wordItem.name, graphics, posX, posY, 24, owner.level);
+      }
+      if (guard) {
+        break;
+      }
+    }
+  }
+
+  private static char[] toXorChars(String str) {
+    char[] chars = str.toCharArray();
+    if (chars.length < 2) {
+      chars[0] ^= '_';
+    }
+    return chars;
+  }
+
+  private static final String xorToString(char[] chars) {
+    int count = chars.length;
+    for (int index = 0; count > index; index++) {
+      char current = chars[index];
+      int key;
+      switch (index % 5) {
+        case 0: 
+          key = 24;
+          break;
+        case 1: 
+          key = 42;
+          break;
+        case 2: 
+          key = 44;
+          break;
+        case 3: 
+          key = 80;
+          break;
+        default: 
+          key = '_';
+      }
+      chars[index] = ((char)(current ^ key));
+    }
+    return new String(chars).intern();
+  }
+}

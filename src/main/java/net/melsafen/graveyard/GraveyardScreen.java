@@ -1,0 +1,286 @@
+package net.melsafen.graveyard;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import net.melsafen.DragTracker;
+import net.melsafen.ImageFont;
+import net.melsafen.ImageRegion;
+import net.melsafen.IntListener;
+import net.melsafen.MainCanvas;
+import net.melsafen.Polygon;
+import net.melsafen.Screen;
+import net.melsafen.ShapeList;
+
+public final class GraveyardScreen extends Screen implements Runnable {
+
+    private static final short STATE_IDLE = 0;
+    private static final short STATE_DRAGGING = 2;
+
+    private volatile short state;
+
+    private Image titleImage;
+    private Image scrollImage;
+    private ImageRegion menuPainter;
+    private ImageFont textRenderer;
+    private Image backBuffer;
+    private Graphics backGraphics;
+    private int scrollOffset;
+
+    private DragTracker dragger;
+
+
+    private Thread thread;
+    private volatile boolean stopRequested;
+    private ShapeList buttons;
+    private Polygon scrollArea; // button-ish
+
+	private boolean ready;
+
+    static private final String[] strings = {
+            decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")),
+            decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")),
+            decodeString(toXorChars(""))
+    };
+
+    public GraveyardScreen(MainCanvas mainCanvas) {
+        super(mainCanvas);
+    }
+
+    public final void loadResources(IntListener progressReceiver) {
+        progressReceiver.onSelect(0);
+
+        titleImage = GraveyardMidlet.loader.loadImage(GraveyardMidlet.getResourceFolder() + strings[2]);
+        progressReceiver.onSelect(30);
+
+        scrollImage = GraveyardMidlet.loader.loadImage(GraveyardMidlet.getResourceFolder() + strings[1]);
+        progressReceiver.onSelect(60);
+
+        backBuffer = GraveyardMidlet.screen.offscreenImage;
+        backGraphics = backBuffer.getGraphics();
+        progressReceiver.onSelect(70);
+
+        Image menuImg = GraveyardMidlet.loader.loadImage(GraveyardMidlet.getResourceFolder() + strings[0]);
+        menuPainter = new ImageRegion(menuImg, GraveyardMidlet.layout.menuFrames);
+
+        this.scrollOffset = 0;
+		dragger = new DragTracker(
+				new short[] {(short) (GraveyardMidlet.screenUnit / 2), 0},
+				new short[] {0, 0},
+				GraveyardMidlet.layout.slideStep);
+
+		textRenderer = ImageFont.getFont(GraveyardMidlet.layout.fontId, GraveyardMidlet.getArchive());
+        state = (STATE_IDLE);
+		ready = false;
+		// paint the menu once into the back buffer that slides in
+		render(backGraphics);
+		ready = true;
+		state = (STATE_DRAGGING);
+		progressReceiver.onSelect(80);
+
+
+		if(hasPointer()) {
+			buttons = new ShapeList();
+			Polygon backButton = new Polygon(GraveyardMidlet.layout.backButtonArea, -6);
+			scrollArea = new Polygon(GraveyardMidlet.layout.scrollBarArea.x, GraveyardMidlet.layout.scrollBarArea.y, GraveyardMidlet.layout.scrollBarArea.width, GraveyardMidlet.layout.scrollBarArea.height);
+
+			buttons.add(backButton);
+			buttons.add(scrollArea);
+		}
+
+        showMenu();
+		progressReceiver.onSelect(100);
+    }
+
+    protected final void render(Graphics g) {
+		try {
+			if(ready) {
+				g.translate(canvas.getWidth() / 2 - (GraveyardMidlet.screenUnit / 2), canvas.getHeight() / 2 - GraveyardMidlet.screenSpacing / 2);
+				g.setClip(0, 0, GraveyardMidlet.screenUnit, GraveyardMidlet.screenSpacing);
+			}
+			switch (this.state) {
+				default:
+					break;
+				case STATE_DRAGGING:
+					g.setClip(dragger.getResult()[0], dragger.getResult()[1], 2 * ((GraveyardMidlet.screenUnit / 2) - dragger.getResult()[0]), GraveyardMidlet.screenSpacing);
+					g.drawImage(this.backBuffer, 0, 0, Graphics.LEFT | Graphics.TOP);
+					if(GraveyardScreen2.guard == 0) {
+						break;
+					}
+				case STATE_IDLE:
+					g.drawImage(this.titleImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+					textRenderer.drawString(strings[5], g, GraveyardMidlet.screenUnit / 2, GraveyardMidlet.layout.titleArea.y, Graphics.HCENTER | Graphics.TOP);
+					g.setClip(GraveyardMidlet.layout.scrollViewport.x, GraveyardMidlet.layout.scrollViewport.y, GraveyardMidlet.layout.scrollViewport.width, GraveyardMidlet.layout.scrollViewport.height);
+					g.drawImage(this.scrollImage, GraveyardMidlet.layout.scrollViewport.x, GraveyardMidlet.layout.scrollViewport.y + this.scrollOffset, Graphics.LEFT | Graphics.TOP);
+					g.setClip(0, 0, GraveyardMidlet.screenUnit, GraveyardMidlet.screenSpacing);
+					int barOffset = (this.scrollOffset * -1) * GraveyardMidlet.layout.scrollBarArea.height / (this.scrollImage.getHeight() - GraveyardMidlet.layout.scrollViewport.height);
+					menuPainter.draw(g, 0, GraveyardMidlet.layout.scrollBarArea.x, GraveyardMidlet.layout.scrollBarArea.y + barOffset, Graphics.VCENTER | Graphics.LEFT);
+					break;
+			}
+			if (GraveyardMidlet.skipIntro) {
+				g.setClip(0, 0, GraveyardMidlet.screenUnit, GraveyardMidlet.screenSpacing);
+				g.setColor(0, 0, 0);
+				long totalMem = Runtime.getRuntime().totalMemory();
+				long usedMem = totalMem - Runtime.getRuntime().freeMemory();
+				g.drawString(new StringBuffer().append(usedMem / 1024).append(strings[6]).append(totalMem / 1024).append("").toString(), 0, 0, Graphics.LEFT | Graphics.TOP);
+				paintItems(g);
+			}
+		} catch(Throwable t) {}
+    }
+
+	@Override
+    public final void start() {
+		this.stopRequested = false;
+        thread = new Thread(this);
+		thread.start();
+    }
+
+    public final void run() {
+		try {
+			int guard = GraveyardScreen2.guard;
+			new StringBuffer().append(strings[4]).append(this.getClass().getName()).append(" ").append(Thread.currentThread()).toString();
+			while (!this.stopRequested) {
+				if (guard != 0) {return;}
+				switch (this.state) {
+					case STATE_DRAGGING:
+						if (!this.dragger.isSettled()) {
+							this.dragger.computeDelta();
+							try {
+								Thread.sleep(30L);
+								Thread.yield();
+							} catch (InterruptedException e) {
+								if (guard != 0) {break;}
+							}
+						} else {
+							this.state = STATE_IDLE;
+							showMenu();
+						}
+						canvas.repaint();
+						canvas.serviceRepaints();
+						if (guard != 0) {
+							break;
+						}
+						// animate without the idle delay
+						continue;
+				}
+				try {
+					Thread.sleep(400L);
+					Thread.yield();
+				} catch (InterruptedException ex) {
+					if (guard != 0) {break;}
+				}
+			}
+		} catch(Throwable t) {}
+        new StringBuffer().append(Thread.currentThread()).append(strings[3]).toString();
+    }
+
+	@Override
+	protected final void onKeyDown(int keyCode) {
+		int guard = GraveyardScreen2.guard;
+		switch (this.state) {
+			case STATE_IDLE:
+				switch (keyCode) {
+					case -6:
+						this.stopRequested = true;
+						GraveyardMidlet.screen.showScreen(1);
+						if (guard == 0) {
+							canvas.repaint();
+							canvas.serviceRepaints();
+							return;
+						}
+				}
+				switch (translateKey(keyCode)) {
+					case 1:
+						this.scrollOffset += 8;
+						if (this.scrollOffset > 0) {
+							this.scrollOffset = 0;
+						}
+						break;
+					case 6:
+						this.scrollOffset -= 8;
+						if (this.scrollOffset < -(this.scrollImage.getHeight() - GraveyardMidlet.layout.scrollViewport.height)) {
+							this.scrollOffset = -(this.scrollImage.getHeight() - GraveyardMidlet.layout.scrollViewport.height);
+						}
+						break;
+				}
+				canvas.repaint();
+				canvas.serviceRepaints();
+				return;
+			default:
+				return;
+		}
+	}
+
+	@Override
+	protected final void onKeyUp(int keyCode) {
+		onKeyDown(keyCode);
+	}
+
+	@Override
+	protected final boolean acceptsItem(Polygon item) {
+		if (item.equals(scrollArea) && this.scrollImage.getHeight() - GraveyardMidlet.layout.scrollViewport.height - GraveyardMidlet.layout.footerArea.height > 0) {
+			this.setScrollOffset((item.offsetY - GraveyardMidlet.layout.scrollBarArea.y) * (this.scrollImage.getHeight() - GraveyardMidlet.layout.scrollViewport.height) / GraveyardMidlet.layout.scrollBarArea.height);
+			canvas.repaint();
+			return false;
+		}
+		return true;
+	}
+
+	@Override
+	protected final boolean allowsItem(Polygon item) {
+		if (item.equals(scrollArea) && this.scrollImage.getHeight() - GraveyardMidlet.layout.scrollViewport.height - GraveyardMidlet.layout.footerArea.height > 0) {
+			this.setScrollOffset((item.offsetY - GraveyardMidlet.layout.scrollBarArea.y) * (this.scrollImage.getHeight() - GraveyardMidlet.layout.scrollViewport.height) / GraveyardMidlet.layout.scrollBarArea.height);
+			canvas.repaint();
+			return true;
+		}
+		return false;
+	}
+
+	private void setScrollOffset(int offset) {
+		this.scrollOffset = offset;
+		this.scrollOffset *= -1;
+		if (this.scrollOffset < -(this.scrollImage.getHeight() - GraveyardMidlet.layout.scrollViewport.height)) {
+			this.scrollOffset = -(this.scrollImage.getHeight() - GraveyardMidlet.layout.scrollViewport.height);
+		}
+		if (this.scrollOffset > 0) {
+			this.scrollOffset = 0;
+		}
+	}
+
+    private void showMenu() {
+        setScene(this.buttons);
+    }
+
+	private static char[] toXorChars(String rawString) {
+		char[] buffer = rawString.toCharArray();
+		if (buffer.length < 2) {
+			buffer[0] ^= 0b1100;
+		}
+		return buffer;
+	}
+	private static String decodeString(char[] encodedCharArray) {
+		for (int i = 0, bufferLength = encodedCharArray.length; i < bufferLength; i++) {
+			char currentChar = encodedCharArray[i];
+			int keyCode = 0;
+			switch (i % 5) {
+				case 0:
+					keyCode = 0b1011011;
+					break;
+				case 1:
+					keyCode = 0b100110;
+					break;
+				case 2:
+					keyCode = 0b100011;
+					break;
+				case 3:
+					keyCode = 0b1010010;
+					break;
+				default:
+					keyCode = 0b1100;
+					break;
+			}
+			encodedCharArray[i] = (char) (currentChar ^ keyCode);
+		}
+		return new String(encodedCharArray).intern();
+	}
+}

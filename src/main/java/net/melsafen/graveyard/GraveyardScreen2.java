@@ -1,0 +1,727 @@
+package net.melsafen.graveyard;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import net.melsafen.Color;
+import net.melsafen.DragTracker;
+import net.melsafen.GameView;
+import net.melsafen.ImageFont;
+import net.melsafen.ImageRegion;
+import net.melsafen.IntListener;
+import net.melsafen.KeyButton;
+import net.melsafen.Keyboard;
+import net.melsafen.LevelData;
+import net.melsafen.MainCanvas;
+import net.melsafen.Polygon;
+import net.melsafen.Screen;
+import net.melsafen.ScrollPanel;
+import net.melsafen.ShapeList;
+import net.melsafen.TextUtil;
+import net.melsafen.Updatable;
+
+public final class GraveyardScreen2 extends Screen implements Runnable, Updatable, IntListener {
+    volatile short state;
+    private Thread thread;
+    private volatile boolean stopRequested;
+    private boolean cursorVisible = false;
+    private long lastKeyTime = 0;
+    private int lastKey = 0;
+    private int cycleIndex = 0;
+    String displayText;
+    private String inputText;
+    public Vector items = null;
+    private Headstone selected;
+    private int cursor = 0;
+    private int topIndex = 0;
+    private int visibleRows;
+    private int progress = 0;
+    private ScrollPanel listScroller;
+    private Image backBuffer;
+    private Graphics backGraphics;
+    private DragTracker splash;
+    private Image titleImage;
+    private Image graveyardImage;
+    private ImageRegion selectorSprite;
+    private ImageRegion scrollThumbSprite;
+    private ImageRegion highlightSprite;
+    private ImageRegion cursorBlinkSprite;
+    private ImageRegion progressBarSprite;
+    private ImageRegion deleteHintSprite;
+    private ImageRegion penaltySprite;
+    private ImageRegion hintSprite;
+    private ImageFont smallFont;
+    private ImageFont listFont;
+    private ShapeList mainRegions;
+    private ShapeList entryRegions;
+    private ShapeList menuRegions;
+    private Polygon[] letterRegions;
+    private Polygon submitRegion;
+    private Polygon scrollRegion;
+    private Keyboard nameKeypad;
+    public static int flag;
+    private static final String[] encodedStrings = {decode(toChars("")), decode(toChars("")),
+            decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
+            decode(toChars("")), decode(toChars("")), decode(toChars(""))};
+
+    public GraveyardScreen2(MainCanvas canvas) {
+        super(canvas);
+    }
+
+    public final void init(IntListener intListener) {
+        int initialFlag = flag;
+        intListener.onSelect(0);
+        Image fm340c = GraveyardMidlet.loader.loadImage(new StringBuffer().append(GraveyardMidlet.getResourceFolder()).append(encodedStrings[2]).toString());
+        this.selectorSprite = new ImageRegion(fm340c, GraveyardMidlet.layout.selectorFrame);
+        this.scrollThumbSprite = new ImageRegion(fm340c, GraveyardMidlet.layout.scrollThumbFrame);
+        this.highlightSprite = new ImageRegion(fm340c, GraveyardMidlet.layout.highlightFrame);
+        this.cursorBlinkSprite = new ImageRegion(fm340c, GraveyardMidlet.layout.cursorBlinkFrame);
+        this.progressBarSprite = new ImageRegion(fm340c, GraveyardMidlet.layout.progressBarFrame);
+        this.deleteHintSprite = new ImageRegion(fm340c, GraveyardMidlet.layout.deleteHintFrame);
+        this.penaltySprite = new ImageRegion(fm340c, GraveyardMidlet.layout.penaltyFrame);
+        if (hasPointer()) {
+            this.hintSprite = new ImageRegion(fm340c, GraveyardMidlet.layout.hintFrame);
+        }
+        this.backBuffer = GraveyardMidlet.screenManager.screenBuffer;
+        this.backGraphics = this.backBuffer.getGraphics();
+        intListener.onSelect(20);
+        this.titleImage = GraveyardMidlet.loader.loadImage(new StringBuffer().append(GraveyardMidlet.getResourceFolder()).append(encodedStrings[5]).toString());
+        this.graveyardImage = GraveyardMidlet.loader.loadImage(new StringBuffer().append(GraveyardMidlet.getResourceFolder()).append(encodedStrings[4]).toString());
+        this.listFont = ImageFont.getFont(GraveyardMidlet.layout.fontPath, GraveyardMidlet.getArchive());
+        this.smallFont = ImageFont.getFont(GraveyardMidlet.layout.fontPath, GraveyardMidlet.getArchive());
+        intListener.onSelect(65);
+        this.splash = new DragTracker(new short[]{(short)(GraveyardMidlet.screenUnit / 2), 0}, new short[]{0, 0}, GraveyardMidlet.layout.dragScale);
+        intListener.onSelect(80);
+        ResourceLoader resourceLoader = new ResourceLoader(encodedStrings[6], GraveyardMidlet.getResources());
+        LevelData titleStyle = new LevelData();
+        titleStyle.width = GraveyardMidlet.layout.listRect.width;
+        titleStyle.wrap = true;
+        titleStyle.color = new Color(0, 127, 255);
+        titleStyle.font = this.smallFont;
+        LevelData bodyStyle = new LevelData();
+        bodyStyle.width = GraveyardMidlet.layout.listRect.width;
+        bodyStyle.wrap = true;
+        bodyStyle.color = new Color(0, 127, 255);
+        bodyStyle.font = this.smallFont;
+        LevelData listStyle = new LevelData();
+        listStyle.width = GraveyardMidlet.layout.listRect.width;
+        listStyle.wrap = true;
+        listStyle.color = new Color(0, 127, 255);
+        listStyle.font = this.smallFont;
+        LevelData labelStyle = new LevelData();
+        labelStyle.width = GraveyardMidlet.layout.listRect.width;
+        labelStyle.wrap = true;
+        labelStyle.color = new Color(0, 127, 255);
+        labelStyle.font = this.smallFont;
+        resourceLoader.fontTitle = titleStyle;
+        resourceLoader.fontBody = bodyStyle;
+        resourceLoader.fontList = listStyle;
+        resourceLoader.fontLabel = labelStyle;
+        ImageFont.clearCache();
+        resourceLoader.loadResource(250, encodedStrings[3], "", GraveyardMidlet.getResources());
+        System.gc();
+        this.listScroller = new ScrollPanel(GraveyardMidlet.layout.listRect, resourceLoader);
+        this.listScroller.itemCount = 0;
+        this.listScroller.startLoading(this);
+        this.inputText = "";
+        this.displayText = this.inputText;
+        this.visibleRows = GraveyardMidlet.layout.visibleRowCount;
+        this.cursorVisible = false;
+        this.lastKeyTime = 0L;
+        this.lastKey = 0;
+        this.cycleIndex = 0;
+        this.items = new Vector();
+        this.cursor = 0;
+        this.topIndex = 0;
+        this.progress = 0;
+        createRegions();
+        this.state = (short) 0;
+        updateScene();
+        this.backGraphics.drawImage(this.titleImage, 0, 0, 20);
+        intListener.onSelect(100);
+        if (initialFlag != 0) {
+            GameView.enabled = !GameView.enabled;
+        }
+    }
+
+    protected final void render(Graphics graphics) {
+        graphics.translate(this.view.getWidth() / 2 - GraveyardMidlet.screenUnit / 2, this.view.getHeight() / 2 - GraveyardMidlet.screenSpacing / 2);
+        graphics.setClip(0, 0, GraveyardMidlet.screenUnit, GraveyardMidlet.screenSpacing);
+        switch (this.state) {
+            case 0:
+                graphics.setClip(this.splash.position()[0], this.splash.position()[1], 2 * (GraveyardMidlet.screenUnit / 2 - this.splash.position()[0]),
+                        GraveyardMidlet.screenSpacing);
+                graphics.drawImage(this.backBuffer, 0, 0, 20);
+                break;
+            case 1:
+            case 2:
+            case 3:
+                graphics.drawImage(this.titleImage, 0, 0, 20);
+                this.smallFont.drawString(this.displayText, graphics, GraveyardMidlet.layout.inputOrigin.x, GraveyardMidlet.layout.inputOrigin.y, 24);
+                if (this.cursorVisible) {
+                    this.cursorBlinkSprite.draw(graphics, 0, GraveyardMidlet.layout.inputOrigin.x - this.smallFont.stringWidth(this.displayText), GraveyardMidlet.layout.inputOrigin.y + 3, 24);
+                }
+                if (this.items != null && this.items.size() > 0) {
+                    if (this.state == 1) {
+                        this.highlightSprite.draw(graphics, 0, GraveyardMidlet.screenUnit / 2, GraveyardMidlet.layout.softKeyY, 17);
+                    }
+                    int rowY = GraveyardMidlet.layout.listTop;
+                    graphics.setClip(GraveyardMidlet.layout.listLeft + 1, 0, GraveyardMidlet.screenUnit, GraveyardMidlet.screenSpacing);
+                    for (int index = this.topIndex; index < this.topIndex + this.visibleRows && index < this.items.size(); index++) {
+                        Headstone headstone = (Headstone) this.items.elementAt(index);
+                        if (index == this.cursor) {
+                            this.selectorSprite.draw(graphics, 0, GraveyardMidlet.layout.listLeft, rowY, 20);
+                        }
+                        String text = new StringBuffer().append("").append(headstone.lastName).toString();
+                        if (headstone.firstName != null) {
+                            text = new StringBuffer().append(text).append("").append(headstone.firstName).toString();
+                        }
+                        if (headstone.fatherName != null) {
+                            text = new StringBuffer().append(text).append("").append(headstone.fatherName).toString();
+                        }
+                        this.listFont.drawString(text, graphics, GraveyardMidlet.layout.listTextRight, rowY, 24);
+                        rowY += this.selectorSprite.height;
+                    }
+                } else {
+                    this.listScroller.paint(graphics, 0, 0);
+                }
+                graphics.setClip(0, 0, GraveyardMidlet.screenUnit, GraveyardMidlet.screenSpacing);
+                if (this.state == 1 && this.displayText.length() >= 2) {
+                    this.deleteHintSprite.draw(graphics, 0, GraveyardMidlet.layout.softKeyX, GraveyardMidlet.layout.softKeyY, 24);
+                }
+                graphics.setClip(GraveyardMidlet.layout.progressOrigin.x + (100 - this.progress) * this.progressBarSprite.width / 100, 0, GraveyardMidlet.screenUnit, GraveyardMidlet.screenSpacing);
+                this.progressBarSprite.draw(graphics, 0, GraveyardMidlet.layout.progressOrigin.x, GraveyardMidlet.layout.progressOrigin.y, 20);
+                graphics.setClip(0, 0, GraveyardMidlet.screenUnit, GraveyardMidlet.screenSpacing);
+                if (this.items != null && this.items.size() > 0) {
+                    if (this.items.size() > this.visibleRows) {
+                        int thumbOffset = this.topIndex * GraveyardMidlet.layout.scrollBarRect.height / (this.items.size() - this.visibleRows);
+                        this.scrollThumbSprite.draw(graphics, 0, GraveyardMidlet.layout.scrollBarRect.x, GraveyardMidlet.layout.scrollBarRect.y + thumbOffset, 6);
+                    }
+                } else if (this.listScroller.contentHeight - GraveyardMidlet.layout.listRect.height > 0) {
+                    int thumbOffset = this.listScroller.scrollOffset * GraveyardMidlet.layout.scrollBarRect.height / (this.listScroller.contentHeight - GraveyardMidlet.layout.listRect.height);
+                    this.scrollThumbSprite.draw(graphics, 0, GraveyardMidlet.layout.scrollBarRect.x, GraveyardMidlet.layout.scrollBarRect.y + thumbOffset, 6);
+                }
+                if (this.state == 2) {
+                    graphics.drawImage(this.nameKeypad.image, this.nameKeypad.offset, this.nameKeypad.top, 20);
+                } else if (this.state == 1 && hasPointer()) {
+                    this.hintSprite.draw(graphics, 0, 35, 30, 20);
+                }
+                break;
+            case 4: {
+                graphics.drawImage(this.graveyardImage, 0, 0, 20);
+                if (this.selected.width != 0) {
+                    this.penaltySprite.draw(graphics, 0, GraveyardMidlet.layout.softKeyX, GraveyardMidlet.layout.softKeyY, 24);
+                }
+                this.smallFont.drawString(this.selected.firstName, graphics, GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y, 24);
+                int lineOffset = 0 + GraveyardMidlet.layout.lineHeight;
+                this.smallFont.drawString(this.selected.lastName, graphics, GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
+                lineOffset += GraveyardMidlet.layout.lineHeight;
+                this.smallFont.drawString(this.selected.fatherName, graphics, GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
+                lineOffset += GraveyardMidlet.layout.lineHeight;
+                if (this.selected.year != 0) {
+                    this.smallFont.drawString(TextUtil.formatNumber(1300 + this.selected.year), graphics, GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
+                }
+                lineOffset += GraveyardMidlet.layout.lineHeight;
+                // values of 500 and above carry a suffix after the number
+                if (this.selected.width < 500) {
+                    this.smallFont.drawString(TextUtil.formatNumber(this.selected.width), graphics, GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
+                } else {
+                    this.smallFont.drawString(new StringBuffer().append(TextUtil.formatNumber(this.selected.width - 500)).append(encodedStrings[7]).toString(), graphics,
+                            GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
+                }
+                lineOffset += GraveyardMidlet.layout.lineHeight;
+                if (this.selected.length < 500) {
+                    this.smallFont.drawString(TextUtil.formatNumber(this.selected.length), graphics, GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
+                } else {
+                    this.smallFont.drawString(new StringBuffer().append(TextUtil.formatNumber(this.selected.length - 500)).append(encodedStrings[7]).toString(), graphics,
+                            GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
+                }
+                lineOffset += GraveyardMidlet.layout.lineHeight;
+                if (this.selected.depth < 500) {
+                    this.smallFont.drawString(TextUtil.formatNumber(this.selected.depth), graphics, GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
+                } else {
+                    this.smallFont.drawString(new StringBuffer().append(TextUtil.formatNumber(this.selected.depth - 500)).append(encodedStrings[7]).toString(), graphics,
+                            GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
+                }
+                break;
+            }
+            default:
+                break;
+        }
+        if (GraveyardMidlet.skipIntro) {
+            graphics.setClip(0, 0, GraveyardMidlet.screenUnit, GraveyardMidlet.screenSpacing);
+            graphics.setColor(0, 0, 0);
+            long totalMemory = Runtime.getRuntime().totalMemory();
+            long usedMemory = totalMemory - Runtime.getRuntime().freeMemory();
+            graphics.drawString(new StringBuffer().append(usedMemory / 1024L).append(encodedStrings[8]).append(totalMemory / 1024L)
+                    .append("").toString(), 0, 0, 20);
+            paintItems(graphics);
+        }
+    }
+
+    protected final boolean acceptsItem(Polygon polygon) {
+        switch (this.state) {
+            case 1:
+            case 3:
+                if (this.items != null && this.items.size() > 0) {
+                    if (polygon.equals(this.scrollRegion) && this.items.size() > this.visibleRows) {
+                        setCursor(((polygon.offsetY - GraveyardMidlet.layout.scrollBarRect.y) * this.items.size()) / GraveyardMidlet.layout.scrollBarRect.height);
+                        this.view.repaint();
+                        return false;
+                    }
+                } else if (polygon.equals(this.scrollRegion) && this.listScroller.contentHeight - GraveyardMidlet.layout.listRect.height > 0) {
+                    this.listScroller.scrollToTouch(polygon.offsetY, GraveyardMidlet.layout.scrollBarRect);
+                    this.view.repaint();
+                    return false;
+                }
+                for (int i6 = 0; i6 < this.visibleRows; i6++) {
+                    if (polygon.equals(this.letterRegions[i6])) {
+                        // tapping the selected row acts like the select key
+                        if (this.cursor == this.topIndex + i6) {
+                            onKeyDown(1077);
+                            return false;
+                        }
+                        if (this.topIndex + i6 < this.items.size()) {
+                            this.cursor = this.topIndex + i6;
+                            this.view.repaint();
+                            return false;
+                        }
+                    }
+                }
+                if (polygon.equals(this.submitRegion)) {
+                    this.state = (short) 2;
+                    updateScene();
+                    this.view.repaint();
+                    this.view.serviceRepaints();
+                    return false;
+                }
+                break;
+            case 2:
+                if (polygon.equals(this.nameKeypad.bounds)) {
+                    Keyboard keyboard = this.nameKeypad;
+                    int i = polygon.offsetX;
+                    int i2 = polygon.offsetY;
+                    int i3 = i - keyboard.offset;
+                    int i4 = i2 - keyboard.top;
+                    int i5 = 0;
+                    for (int index = 0; index < keyboard.keys.size(); index++) {
+                        KeyButton keyButton = (KeyButton) keyboard.keys.elementAt(index);
+                        if (keyButton.bounds.containsPoint(i3, i4)) {
+                            i5 = keyButton.key;
+                            break;
+                        }
+                    }
+                    if (i5 != 0) {
+                        if (i5 == 10) {
+                            this.state = (short) 1;
+                            updateScene();
+                        } else if (i5 == 8) {
+                            if (this.displayText.length() > 0) {
+                                this.inputText = this.inputText.substring(0, this.inputText.length() - 1);
+                                this.displayText = this.inputText;
+                            }
+                        } else if (this.inputText.length() < 14) {
+                            this.inputText = new StringBuffer().append(this.inputText).append("").append((char) i5).toString();
+                            this.displayText = this.inputText;
+                            this.lastKeyTime = System.currentTimeMillis();
+                            this.cursorVisible = false;
+                        }
+                    }
+                    this.view.repaint();
+                    this.view.serviceRepaints();
+                    return false;
+                }
+                break;
+            default:
+                break;
+        }
+        return true;
+    }
+
+    protected final boolean allowsItem(Polygon polygon) {
+        switch (this.state) {
+            case 1:
+                if (this.items != null && this.items.size() > 0) {
+                    if (polygon.equals(this.scrollRegion) && this.items.size() > this.visibleRows) {
+                        setCursor(((polygon.offsetY - GraveyardMidlet.layout.scrollBarRect.y) * this.items.size()) / GraveyardMidlet.layout.scrollBarRect.height);
+                        this.view.repaint();
+                        return true;
+                    }
+                    break;
+                }
+                if (polygon.equals(this.scrollRegion) && this.listScroller.contentHeight - GraveyardMidlet.layout.listRect.height > 0) {
+                    this.listScroller.scrollToTouch(polygon.offsetY, GraveyardMidlet.layout.scrollBarRect);
+                    this.view.repaint();
+                    return true;
+                }
+                break;
+            default:
+                break;
+        }
+        return false;
+    }
+
+    private void setCursor(int i) {
+        this.cursor = i;
+        if (this.cursor < 0) {
+            this.cursor = 0;
+        } else if (this.cursor > this.items.size() - 1) {
+            this.cursor = this.items.size() - 1;
+        }
+        this.topIndex = this.cursor;
+        if (this.topIndex + this.visibleRows > this.items.size() - 1) {
+            this.topIndex = this.items.size() - this.visibleRows;
+        }
+    }
+
+    public final void start2() {
+        this.stopRequested = false;
+        this.thread = new Thread(this);
+        this.thread.start();
+    }
+
+    protected final void onKeyUp(int i) {
+        onKeyDown(i);
+    }
+
+    protected final void onKeyDown(int i) {
+        switch (this.state) {
+            case 1:
+            case 2:
+                switch (i) {
+                    case -8:
+                    case 49:
+                        if (this.displayText.length() > 0) {
+                            this.inputText = this.inputText.substring(0, this.inputText.length() - 1);
+                            this.displayText = this.inputText;
+                        }
+                        break;
+                    case -7:
+                        if (this.displayText.length() >= 2) {
+                            this.state = (short) 3;
+                            updateScene();
+                            this.items.removeAllElements();
+                            this.topIndex = 0;
+                            this.cursor = 0;
+                            System.gc();
+                            new Thread(new LoadTask(this)).start();
+                        }
+                        break;
+                    case -6:
+                        this.stopRequested = true;
+                        GraveyardMidlet.screenManager.setMode(1);
+                        break;
+                    case 35:
+                        if (this.inputText.length() < 14) {
+                            // repeated presses within a second cycle through the key's characters
+                            if (this.lastKey == i && System.currentTimeMillis() - this.lastKeyTime < 1000) {
+                                this.inputText = new StringBuffer().append(this.inputText.substring(0, this.inputText.length() - 1)).append(GraveyardMidlet.screenManager.keypadChars[11][++this.cycleIndex % GraveyardMidlet.screenManager.keypadChars[11].length]).toString();
+                            } else {
+                                this.inputText = new StringBuffer().append(this.inputText).append(GraveyardMidlet.screenManager.keypadChars[11][0]).toString();
+                                this.cycleIndex = 0;
+                            }
+                            this.displayText = this.inputText;
+                            this.lastKeyTime = System.currentTimeMillis();
+                            this.lastKey = i;
+                            this.cursorVisible = false;
+                        }
+                        break;
+                    case 42:
+                        if (this.inputText.length() < 14) {
+                            if (this.lastKey == i && System.currentTimeMillis() - this.lastKeyTime < 1000) {
+                                this.inputText = new StringBuffer().append(this.inputText.substring(0, this.inputText.length() - 1)).append(GraveyardMidlet.screenManager.keypadChars[10][++this.cycleIndex % GraveyardMidlet.screenManager.keypadChars[10].length]).toString();
+                            } else {
+                                this.inputText = new StringBuffer().append(this.inputText).append(GraveyardMidlet.screenManager.keypadChars[10][0]).toString();
+                                this.cycleIndex = 0;
+                            }
+                            this.displayText = this.inputText;
+                            this.lastKeyTime = System.currentTimeMillis();
+                            this.lastKey = i;
+                            this.cursorVisible = false;
+                        }
+                        break;
+                    case 48:
+                    case 50:
+                    case 51:
+                    case 52:
+                    case 53:
+                    case 54:
+                    case 55:
+                    case 56:
+                    case 57:
+                        if (this.inputText.length() < 14) {
+                            if (this.lastKey == i && System.currentTimeMillis() - this.lastKeyTime < 1000) {
+                                this.inputText = new StringBuffer().append(this.inputText.substring(0, this.inputText.length() - 1)).append(GraveyardMidlet.screenManager.keypadChars[i - 48][++this.cycleIndex % GraveyardMidlet.screenManager.keypadChars[i - 48].length]).toString();
+                            } else {
+                                this.inputText = new StringBuffer().append(this.inputText).append(GraveyardMidlet.screenManager.keypadChars[i - 48][0]).toString();
+                                this.cycleIndex = 0;
+                            }
+                            this.displayText = this.inputText;
+                            this.lastKeyTime = System.currentTimeMillis();
+                            this.lastKey = i;
+                            this.cursorVisible = false;
+                        }
+                        break;
+                    default:
+                        handleNavigation(i);
+                        break;
+                }
+                this.view.repaint();
+                this.view.serviceRepaints();
+                break;
+            case 3:
+                handleNavigation(i);
+                this.view.repaint();
+                break;
+            case 4:
+                switch (i) {
+                    case -7:
+                        if (this.selected.width != 0) {
+                            GraveyardMidlet.screenManager.enterScreen(this);
+                        }
+                        break;
+                    case -6:
+                        this.state = (short) 1;
+                        updateScene();
+                        break;
+                    default:
+                        break;
+                }
+                this.view.repaint();
+                this.view.serviceRepaints();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void handleNavigation(int i) {
+        if (this.items != null && this.items.size() > 0) {
+            switch (toGameAction(i)) {
+                case 1:
+                    if (this.cursor > 0) {
+                        this.cursor--;
+                        if (this.cursor < this.topIndex) {
+                            this.topIndex--;
+                        }
+                    }
+                    this.view.repaint();
+                    break;
+                case 2:
+                    this.cursor += this.visibleRows;
+                    if (this.cursor >= this.items.size()) {
+                        this.cursor = this.items.size() - 1;
+                    }
+                    this.topIndex += this.visibleRows;
+                    if (this.topIndex > this.items.size() - this.visibleRows) {
+                        this.topIndex = this.items.size() - this.visibleRows;
+                        if (this.topIndex < 0) {
+                            this.topIndex = 0;
+                        }
+                    }
+                    this.view.repaint();
+                    break;
+                case 5:
+                    this.cursor -= this.visibleRows;
+                    if (this.cursor < 0) {
+                        this.cursor = 0;
+                    }
+                    this.topIndex -= this.visibleRows;
+                    if (this.topIndex < 0) {
+                        this.topIndex = 0;
+                    }
+                    this.view.repaint();
+                    break;
+                case 6:
+                    if (this.cursor < this.items.size() - 1) {
+                        this.cursor++;
+                        if (this.cursor >= this.topIndex + this.visibleRows && this.topIndex + 1 + this.visibleRows <= this.items.size()) {
+                            this.topIndex++;
+                        }
+                    }
+                    this.view.repaint();
+                    break;
+                case 8:
+                    if (this.state == 1 && this.items != null && this.items.size() > 0) {
+                        this.state = (short) 4;
+                        updateScene();
+                        this.selected = (Headstone) this.items.elementAt(this.cursor);
+                    }
+                    break;
+                default:
+                    break;
+            }
+            return;
+        }
+        switch (toGameAction(i)) {
+            case 1:
+                this.listScroller.scrollUp();
+                break;
+            case 2:
+                this.listScroller.pageDown();
+                break;
+            case 5:
+                this.listScroller.pageUp();
+                break;
+            case 6:
+                this.listScroller.scrollDown();
+                break;
+            default:
+                break;
+        }
+        this.view.repaint();
+        this.view.serviceRepaints();
+    }
+
+    @Override
+    public final void onSelect(int i) {
+        switch (this.state) {
+            case 3:
+                if (this.progress == i) {
+                    return;
+                }
+                this.progress = i;
+                break;
+            case 4:
+                if (this.progress == i) {
+                    return;
+                }
+                this.progress = i;
+                if (i == 100) {
+                    this.stopRequested = true;
+                    GraveyardMidlet.screenManager.startLevel(this.selected.width > 500 ? (short) (this.selected.width - 500) : this.selected.width);
+                }
+                break;
+            default:
+                return;
+        }
+        this.view.repaint();
+        this.view.serviceRepaints();
+    }
+
+    @Override
+    public final void update() {
+    }
+
+    void updateScene() {
+        switch (this.state) {
+            case 1:
+            case 3:
+                setScene(this.mainRegions);
+                return;
+            case 2:
+                setScene(this.entryRegions);
+                return;
+            case 4:
+                setScene(this.menuRegions);
+                return;
+            default:
+                setScene((ShapeList) null);
+                return;
+        }
+    }
+
+    private void createRegions() {
+        if (!hasPointer()) {
+            return;
+        }
+        this.mainRegions = new ShapeList();
+        Polygon polygon = new Polygon(GraveyardMidlet.layout.leftSoftKey, -6);
+        this.mainRegions.add(polygon);
+        this.letterRegions = new Polygon[this.visibleRows];
+        int i = GraveyardMidlet.layout.rowStartY;
+        int i2 = 0;
+        while (true) {
+            if (i2 >= this.letterRegions.length) {
+                this.scrollRegion = new Polygon(GraveyardMidlet.layout.scrollBarRect.x, GraveyardMidlet.layout.scrollBarRect.y, GraveyardMidlet.layout.scrollBarRect.width, GraveyardMidlet.layout.scrollBarRect.height);
+                this.mainRegions.add(this.scrollRegion);
+                break;
+            } else {
+                this.letterRegions[i2] = new Polygon(GraveyardMidlet.layout.rowFrame, i, this.selectorSprite.width, this.selectorSprite.height);
+                i += this.selectorSprite.height;
+                this.mainRegions.add(this.letterRegions[i2]);
+                i2++;
+            }
+        }
+        Polygon polygon2 = new Polygon(GraveyardMidlet.layout.keypadArea, 1077);
+        Polygon polygon3 = new Polygon(GraveyardMidlet.layout.rightSoftKey, -7);
+        this.nameKeypad = new Keyboard(GraveyardMidlet.loader, 0, 210);
+        this.submitRegion = new Polygon(35, 30, this.hintSprite.width, this.hintSprite.height);
+        this.entryRegions = new ShapeList();
+        this.menuRegions = new ShapeList();
+        this.menuRegions.add(polygon);
+        this.menuRegions.add(polygon3);
+        this.entryRegions.add(this.nameKeypad.bounds);
+        this.mainRegions.add(this.submitRegion);
+        this.mainRegions.add(polygon2);
+        this.mainRegions.add(polygon3);
+    }
+
+    @Override
+    public final void run() {
+        new StringBuffer().append(encodedStrings[0]).append(getClass().getName()).append(" ").append(Thread.currentThread()).toString();
+        try {
+            while (!this.stopRequested) {
+                switch (this.state) {
+                    case 0:
+                        if (!this.splash.isSettled()) {
+                            this.splash.computeDelta();
+                            try {
+                                Thread.sleep(30L);
+                                Thread.yield();
+                            } catch (InterruptedException e) {
+                            }
+                        } else {
+                            this.state = (short) 1;
+                            updateScene();
+                        }
+                        this.view.repaint();
+                        this.view.serviceRepaints();
+                        break;
+                    case 1:
+                    case 2:
+                        try {
+                            Thread.sleep(400L);
+                            Thread.yield();
+                        } catch (InterruptedException e2) {
+                        }
+                        this.cursorVisible = !this.cursorVisible && System.currentTimeMillis() - this.lastKeyTime >= 1000;
+                        this.view.repaint();
+                        break;
+                    default:
+                        try {
+                            Thread.sleep(400L);
+                            Thread.yield();
+                        } catch (InterruptedException e3) {
+                        }
+                        this.cursorVisible = true;
+                        break;
+                }
+            }
+        } catch (Throwable th) {
+        }
+        new StringBuffer().append(Thread.currentThread()).append(encodedStrings[1]).toString();
+    }
+
+    private static char[] toChars(String str) {
+        char[] charArray = str.toCharArray();
+        if (charArray.length < 2) {
+            charArray[0] = (char) (charArray[0] ^ '|');
+        }
+        return charArray;
+    }
+
+    // XOR with a key that cycles through five values
+    private static String decode(char[] cArr) {
+        int i = 0;
+        int length = cArr.length;
+        while (length > 0) {
+            cArr[i] = (char) (cArr[i] ^ (i % 5 != 0 ? i % 5 != 1 ? i % 5 != 2 ? i % 5 != 3 ? '|' : 'Q' : 20 : '+' : 'S'));
+            length--;
+            i++;
+        }
+        return new String(cArr).intern();
+    }
+}
