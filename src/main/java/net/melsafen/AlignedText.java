@@ -51,7 +51,7 @@ public final class AlignedText
         StringBuffer sb = new StringBuffer();
         int bufferWidth = 0;
         int char_x = owner.width;
-        int step = owner.font.wordWidth(" ");
+        int step = owner.font.getTextWidth(" ");
         String sb_;
 
         boolean numFlag = false;
@@ -74,7 +74,7 @@ public final class AlignedText
                             if (!numFlag) {
                                 sb_ = TextUtil.convertWord(sb_);
                             }
-                            row_w = owner.font.wordWidth(sb_);
+                            row_w = owner.font.getTextWidth(sb_);
                             if (bufferWidth + row_w > char_x) {
                                 rows.addElement(sb.toString().trim());
                                 sb = new StringBuffer();
@@ -112,7 +112,7 @@ public final class AlignedText
                             if (!numFlag) {
                                 sb_ = TextUtil.convertWord(sb_);
                             }
-                            row_w = owner.font.wordWidth(sb_);
+                            row_w = owner.font.getTextWidth(sb_);
                             if (bufferWidth + row_w > char_x) {
                                 rows.addElement(sb.toString().trim());
                                 sb = new StringBuffer();
@@ -158,26 +158,26 @@ public final class AlignedText
                     this.text = null;
                     return;
                 }
-                if (owner.justify && text3.size() > 1) {
-                    addW = (short) ((owner.width - owner.font.wordWidth(text3s)) / (text3.size() - 1));
+                if (owner.loaded && text3.size() > 1) {
+                    addW = (short) ((owner.width - owner.font.getTextWidth(text3s)) / (text3.size() - 1));
                 }
-                int len = owner.font.getHeight() + owner.font.getHeight() / 10 + 1;
+                int len = owner.font.getLineHeight() + owner.font.getLineHeight() / 10 + 1;
                 for (part_i = 0;; part_i++) {
                     if (part_i < text3.size()) {
                         FrameDef rdes = new FrameDef();
                         rdes.name = (String) text3.elementAt(part_i);
 
                         if (part_i != text3.size() - 1) {
-                            if (leftToRight) {
+                            if (!leftToRight) {
                                 rdes.name = new StringBuffer().append(rdes.name).append(" ").toString();
                             } else {
                                 rdes.name = new StringBuffer().append(" ").append(rdes.name).toString();
                             }
                         }
                         rdes.screen = owner.font;
-                        rdes.width = rdes.screen.wordWidth(rdes.name);
+                        rdes.width = rdes.screen.getTextWidth(rdes.name);
                         rdes.height = rdes.width;
-                        if (owner.justify && text3.size() > 1 && part_i != text3.size() - 1 && row_i != rows.size() - 1) {
+                        if (owner.loaded && text3.size() > 1 && part_i != text3.size() - 1 && row_i != rows.size() - 1) {
                             rdes.width = rdes.width + addW;
                         }
                         if (leftToRight) {
@@ -227,8 +227,8 @@ public final class AlignedText
             int py = y + fd.srcY;
 
             if (py > 0) {
-                if (py > -fd.screen.getHeight() && py < 320) {
-                    fd.screen.drawWord(fd.name, g, px, py, 20, owner.color);
+                if (py > -fd.screen.getLineHeight() && py < 320) {
+                    fd.screen.drawTextWithEffect(fd.name, g, px, py, 20, owner.color);
                     if (skip) {
                         i = lines.size();
                         continue;
@@ -245,7 +245,7 @@ public final class AlignedText
         }
     }
 
-    private static final String errorMessage = decodeString(decodeChars(""));
+    private static final String errorMessage = decodeString(decodeChars("d\u001cI<t`\u0014\u0000/\u007f}\u0004\u00003{vPN4:v\u0004Y7\u007f"));
 
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();

@@ -175,18 +175,17 @@ public abstract class BitmapFont {
 	}
 
 	/**
-	 * Draws text with a colour tint. The text is always anchored with flags 24;
-	 * the given anchor is ignored.
+	 * Draws text with a colour tint.
 	 *
 	 * @param text   text to draw
 	 * @param g      Graphics context
 	 * @param x      anchor x coordinate
 	 * @param y      anchor y coordinate
-	 * @param anchor ignored
+	 * @param anchor Graphics anchor flags
 	 * @param c      tint colour
 	 */
 	public final void drawTextWithEffect(String text, Graphics g, int x, int y, int anchor, Color c) {
-		this.drawGlyphs(TextUtil.prepare(text, this.compact), g, x, y, 24, c);
+		this.drawGlyphs(TextUtil.prepare(text, this.compact), g, x, y, anchor, c);
 	}
 
 	// -- Abstract glyph rendering --------------------------------------------
@@ -226,9 +225,9 @@ public abstract class BitmapFont {
 	}
 
 	private static final String[] messages = {
-			xorString(xorChars("")),
-			xorString(xorChars("")),
-			xorString(xorChars("")),
-			xorString(xorChars("")) };
+			xorString(xorChars("PU\u0016\u0012\u001eG\u0014\u0015\u0019\u0010@A\n\u0019Q")),
+			xorString(xorChars("][X\u0008\u0014K@X")),
+			xorString(xorChars("P\\\u0019\u000e\u0002\u0009")),
+			xorString(xorChars("\u0013A")) };
 
 }

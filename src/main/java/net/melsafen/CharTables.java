@@ -5,10 +5,10 @@ package net.melsafen;
  */
 public final class CharTables {
 
-	public final static char keysA[][] = {};
-	public final static char keysB[][] = {};
+	public final static char keysA[][];
+	public final static char keysB[][];
 
-	// Keypad layouts built at class load but never stored.
+	// Keypad layouts built at class load: the Persian one and its alternative.
 	static {
 		char[][] leadingTable = {};
 		char[][] secondTable = {};
@@ -28,5 +28,7 @@ public final class CharTables {
 		char[][] latinTable = {{' ', '"'}, {'.'}, {'a', 'b', 'c'}, {'d', 'e', 'f'}, {'g', 'h', 'i'}, {'j', 'k', 'l'},
 				{'m', 'n', 'o'}, {'p', 'q', 'r', 's'}, {'t', 'u', 'v'}, {'w', 'x', 'y', 'z'}};
 		char[][] trailingTable = {};
+		keysA = persianTable;
+		keysB = persianAltTable;
 	}
 }

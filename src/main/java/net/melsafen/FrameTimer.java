@@ -12,7 +12,7 @@ public final class FrameTimer extends TimerTask {
 	private int targetFps = 24;
 	private Callback game;
 	public static boolean debugMode = false;
-	private static final String[] messages = { decodeString(decodeChars("")),  decodeString(decodeChars("")) };
+	private static final String[] messages = { decodeString(decodeChars("8\\=\u0007xlF$\rz<P4B")),  decodeString(decodeChars("8\\=\u0007xlF$\u0003x8P4B")) };
 
 	public FrameTimer(Callback game, int aTargetFps) {
 		periodMs = 41;

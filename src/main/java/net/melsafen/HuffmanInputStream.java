@@ -14,7 +14,7 @@ public final class HuffmanInputStream extends InputStream {
   
   public static int closeCount;
   
-  private static final String errorMessage = xorToString(toXorChars(""));
+  private static final String errorMessage = xorToString(toXorChars(",\u0005\u0015wR;\u0002\u0017:[ D\u00156N/"));
 
   public HuffmanInputStream(InputStream source, HuffmanTable table) {
     this.source = source;

@@ -411,13 +411,13 @@ public final class ImageFont extends BitmapFont {
 	}
 
 	private static final String[] messages = {
-			xorString(xorChars("")),
-			xorString(xorChars("")),
-			xorString(xorChars("")),
-			xorString(xorChars("")),
-			xorString(xorChars("")),
-			xorString(xorChars("")),
-			xorString(xorChars("")),
-			xorString(xorChars("")) };
+			xorString(xorChars("=")),
+			xorString(xorChars("R\u0019\u0015\u0003\u0019")),
+			xorString(xorChars("\u001a\u001c\u0019\u0011")),
+			xorString(xorChars("R\u0019\u0015\u0003J\u001b")),
+			xorString(xorChars("\u001a\u0006\u0015\u0010")),
+			xorString(xorChars("Y\u001f\u0008\u0004PZ\u0011[\u0010UM\u0006\u0013W")),
+			xorString(xorChars("V\u0017\u001fW_[\u0018\u000fWOQ\u0004\u0008\u001eVZ")),
+			xorString(xorChars("V\u0017\u001fW_[\u0018\u000fWTU\u0011\u0012\u0014")) };
 
 }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * On-screen keyboard layout.
  */
 public final class Keyboard {
-	private static final String imagePath = decodeString(decodeChars(""));
+	private static final String imagePath = decodeString(decodeChars("/\u0003[\u0014t#\u0017^T~4\n\u0012Kq!"));
 
 	public Keyboard(ResourceArchive r, int offsetX, int offsetY) {
 		boolean toggle = Rect.enabled;

@@ -17,6 +17,9 @@ public abstract class PointerCanvas extends GameView {
 
 	public static boolean handled;
 
+	/** Set by the MIDlet when the canvas has pointer events. */
+	public static boolean touchEnabled;
+
 	/** Collision regions used for hit-testing taps and drags. */
 	public ShapeList hitAreas;
 
@@ -39,7 +42,7 @@ public abstract class PointerCanvas extends GameView {
 	public static boolean dispatching;
 
 	/** Name of the RecordStore that holds the saved offset. */
-	private static final String storeName = xorString(xorChars(""));
+	private static final String storeName = xorString(xorChars("M7-\u0012\u001bX*"));
 
 	/**
 	 * Creates a pointer-aware view.

@@ -175,7 +175,7 @@ public abstract class ResourceArchive {
     }
 
     private static final String[] suffixes = {
-        decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars(""))};
+        decodeString(decodeChars("?yV(")), decodeString(decodeChars("?r[>")), decodeString(decodeChars("1~]$vw\u007fG>2"))};
 
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();

@@ -26,7 +26,7 @@ public abstract class Screen {
 	 * True when the view has pointer events and touch input is enabled.
 	 */
 	protected final boolean hasPointer() {
-		return view.hasPointerEvents() && TouchCanvas.touchEnabled;
+		return view.hasPointerEvents() && PointerCanvas.touchEnabled;
 	}
 
 	/**

@@ -241,5 +241,5 @@ public final class ScrollPanel extends Item implements Runnable {
     return new String(chars).intern();
   }
 
-  private static final String label = xorToString(toXorChars(""));
+  private static final String label = xorToString(toXorChars("$S\u0003\u0002btZ\u0008\u000ei<FM"));
 }

@@ -41,9 +41,9 @@ public final class ScrollingStrip extends Level {
 	public final void paintStrip(Graphics g) {
 		int idx = ListItem.total;
 
-		int baseX = bounds.x;
-		int baseY = bounds.y;
-		g.setClip(baseX, baseY, bounds.width, bounds.height);
+		int baseX = owner.x;
+		int baseY = owner.y;
+		g.setClip(baseX, baseY, owner.width, owner.height);
 
 		int x = baseX;
 		if (scrolling) {
@@ -62,22 +62,22 @@ public final class ScrollingStrip extends Level {
 			}
 		}
 
-		g.setClip(baseX, baseY - 3, bounds.width, bounds.height + 3);
+		g.setClip(baseX, baseY - 3, owner.width, owner.height + 3);
 
 		int elapsed = 0;
 		int i = 0;
 		// Non-zero when the wrapped second copy has to be drawn.
 		int second;
 		while (true) {
-			if (i < list.size()) {
-				ListItem item = list.get(i);
+			if (i < list.getCount()) {
+				ListItem item = list.getItem(i);
 				second = priority;
 				if (idx != 0) {
 					break;
 				}
 				if (second == 0) {
 					item.payload.drawText(item.label, g,
-						x + bounds.width - elapsed,
+						x + owner.width - elapsed,
 						baseY, 24);
 					if (idx != 0) {
 						item.payload.drawText(item.label, g,
@@ -108,12 +108,12 @@ public final class ScrollingStrip extends Level {
 				}
 			}
 
-			if (gap < bounds.width) {
-				for (int j = 0; j < list.size(); j++) {
-					ListItem item = list.get(j);
+			if (gap < owner.width) {
+				for (int j = 0; j < list.getCount(); j++) {
+					ListItem item = list.getItem(j);
 					if (priority == 0) {
 						item.payload.drawText(item.label,
-							g, x + bounds.width - gap,
+							g, x + owner.width - gap,
 							baseY, 24);
 						if (idx != 0) {
 							item.payload.drawText(
@@ -144,9 +144,9 @@ public final class ScrollingStrip extends Level {
 		int idx = ListItem.total;
 		if (cachedWidth < 0) {
 			cachedWidth = 0;
-			for (int i = 0; i < list.size()
+			for (int i = 0; i < list.getCount()
 					&& idx == 0; i++) {
-				ListItem item = list.get(i);
+				ListItem item = list.getItem(i);
 				cachedWidth += item.payload
 					.getTextWidth(item.label);
 			}
@@ -163,5 +163,13 @@ public final class ScrollingStrip extends Level {
 	public final void resetScroll(int speed) {
 		startOffset = (short) speed;
 		scrollPosition = 0;
+	}
+
+	/**
+	 * Moves the marquee on by the step stored in startOffset.
+	 */
+	public final void advance() {
+		scrolling = true;
+		scrollPosition += startOffset;
 	}
 }

@@ -31,7 +31,7 @@ public final class SeededRandom {
 	}
 
 	private long seed;
-	private final static String errorMessage = decodeString(decodeChars(""));
+	private final static String errorMessage = decodeString(decodeChars("_\u00003gk\u001d\u00023z{\u001d\r#)\u007fR\u001c/}fK\n"));
 
 	private static char[] decodeChars(String encoded) {
 		char[] c = encoded.toCharArray();

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public final class TextBlock extends Item {
   public String[] lines;
   private Vector wordItems;
-  private static final String errorMessage = xorToString(toXorChars(""));
+  private static final String errorMessage = xorToString(toXorChars("lOT$\u007fzFC348BM#\u007fvE\u000c#+aFI"));
 
   public final void update() {
     boolean guard = Item.abortFlag;
@@ -16,7 +16,7 @@ public final class TextBlock extends Item {
     }
     wordItems = new Vector();
     // Words are placed right to left, starting from the full width.
-    int x = owner.score;
+    int x = owner.width;
     int y = 0;
     for (int i = 0; i < lines.length; i++) {
       String line = TextUtil.normalize(lines[i]);
@@ -24,14 +24,14 @@ public final class TextBlock extends Item {
       Vector words = TextUtil.split(line, " ");
       StringBuffer currentLine = new StringBuffer();
       int currentLineWidth = 0;
-      int spaceWidth = owner.screen.measureWidth(" ");
+      int spaceWidth = owner.font.getTextWidth(" ");
       if (guard) {
         return;
       }
       for (int w = 0; w < words.size(); w++) {
         String word = (String) words.elementAt(w);
-        int wordWidth = owner.screen.stringWidth(word);
-        if (currentLineWidth + wordWidth > owner.score) {
+        int wordWidth = owner.font.getTextWidth(word);
+        if (currentLineWidth + wordWidth > owner.width) {
           wrappedLines.addElement(currentLine.toString().trim());
           currentLine = new StringBuffer();
           currentLine.append(word).append(" ");
@@ -48,7 +48,7 @@ public final class TextBlock extends Item {
         // Extra space per gap when the text is justified.
         short wordShift = 0;
         if (owner.loaded && lineWords.size() > 1) {
-          wordShift = (short)((owner.score - owner.screen.stringWidth(wrappedLine)) / (lineWords.size() - 1));
+          wordShift = (short)((owner.width - owner.font.getTextWidth(wrappedLine)) / (lineWords.size() - 1));
         }
         for (int wordIndex = 0; wordIndex < lineWords.size(); wordIndex++) {
           FrameDef wordItem = new FrameDef();
@@ -56,8 +56,8 @@ public final class TextBlock extends Item {
           if (wordIndex != lineWords.size() - 1) {
             wordItem.name = new StringBuffer().append(wordItem.name).append(" ").toString();
           }
-          wordItem.screen = owner.screen;
-          wordItem.width = wordItem.screen.stringWidth(wordItem.name);
+          wordItem.screen = owner.font;
+          wordItem.width = wordItem.screen.getTextWidth(wordItem.name);
           if (owner.loaded && lineWords.size() > 1 && wordIndex != lineWords.size() - 1 && w != wrappedLines.size() - 1) {
             wordItem.width += wordShift;
           }
@@ -66,8 +66,8 @@ public final class TextBlock extends Item {
           wordItems.addElement(wordItem);
           x -= wordItem.width;
         }
-        x = owner.score;
-        y += owner.screen.getHeight();
+        x = owner.width;
+        y += owner.font.getLineHeight();
       }
       lines[i] = null;
     }
@@ -83,8 +83,8 @@ public final class TextBlock extends Item {
       FrameDef wordItem = (FrameDef) wordItems.elementAt(i);
       int posX = x + wordItem.srcX;
       int posY = y + wordItem.srcY;
-      if (posY > -wordItem.screen.getHeight() && posY < 320) {
-        wordItem.screen.draw(wordItem.name, graphics, posX, posY, 24, owner.level);
+      if (posY > -wordItem.screen.getLineHeight() && posY < 320) {
+        wordItem.screen.drawTextWithEffect(wordItem.name, graphics, posX, posY, 24, owner.color);
       }
       if (guard) {
         break;

@@ -24,14 +24,14 @@ public final class WrappedText extends Item {
 
         StringBuffer lineBuilder = new StringBuffer();
         int pos = 0;
-        int spaceWidth = owner.font.wordWidth(" ");
+        int spaceWidth = owner.font.getTextWidth(" ");
         int x = owner.width;
         int y = 0;
         int i = 0;
         while (true) {
             if (i < words.size()) {
                 String word = (String) words.elementAt(i);
-                int wordWidth = owner.font.textWidth(word);
+                int wordWidth = owner.font.getTextWidth(word);
                 if (pos + wordWidth > x) {
                     wrappedLines.addElement(lineBuilder.toString().trim());
                     lineBuilder = new StringBuffer();
@@ -62,8 +62,8 @@ public final class WrappedText extends Item {
                 Vector lineWords = TextUtil.split(lineStr, " ");
                 x = owner.width;
                 spaceAdjust = 0;
-                if (owner.justify && lineWords.size() > 1) {
-                    spaceAdjust = (short) ((x - owner.font.textWidth(lineStr)) / (lineWords.size() - 1));
+                if (owner.loaded && lineWords.size() > 1) {
+                    spaceAdjust = (short) ((x - owner.font.getTextWidth(lineStr)) / (lineWords.size() - 1));
                 }
                 pos = 0;
                 while (true) {
@@ -74,8 +74,8 @@ public final class WrappedText extends Item {
                             fd.name = new StringBuffer().append(fd.name).append(" ").toString();
                         }
                         fd.screen = owner.font;
-                        fd.width = fd.screen.textWidth(fd.name);
-                        if (owner.justify && lineWords.size() > 1 && pos != lineWords.size() - 1 && lineIdx != wrappedLines.size() - 1) {
+                        fd.width = fd.screen.getTextWidth(fd.name);
+                        if (owner.loaded && lineWords.size() > 1 && pos != lineWords.size() - 1 && lineIdx != wrappedLines.size() - 1) {
                             fd.width += spaceAdjust;
                         }
                         fd.srcX = x;
@@ -88,7 +88,7 @@ public final class WrappedText extends Item {
                         }
                     }
                     x = owner.width;
-                    y += owner.font.getHeight();
+                    y += owner.font.getLineHeight();
                     break;
                 }
                 if (skip) {
@@ -113,8 +113,8 @@ public final class WrappedText extends Item {
             FrameDef fd = (FrameDef) lines.elementAt(i);
             int drawX = x + fd.srcX;
             int drawY = y + fd.srcY;
-            if (drawY > -fd.screen.getHeight() && drawY < 320) {
-                fd.screen.drawText(fd.name, g, drawX, drawY, 24, owner.color);
+            if (drawY > -fd.screen.getLineHeight() && drawY < 320) {
+                fd.screen.drawTextWithEffect(fd.name, g, drawX, drawY, 24, owner.color);
             }
             i++;
             if (skip) {
@@ -122,7 +122,7 @@ public final class WrappedText extends Item {
             }
         }
     }
-    private static final String errorMessage = decodeString(decodeChars(""));
+    private static final String errorMessage = decodeString(decodeChars("i\u0009\u0014\rG{\u001fU\u0009Rf\u000fU\u0015Vm[\u001b\u0012\u0017m\u000f\u000c\u0011R"));
 
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();

@@ -10,7 +10,7 @@ import net.melsafen.ScrollCanvas;
  */
 public final class FontStyle extends ScrollCanvas {
     private static final String overlayName = xorString(
-            xorChars("")
+            xorChars("\u0003!1+B\u0012!)'\u000e\u0010.:")
     );
 
     protected final void onTargetReached() {

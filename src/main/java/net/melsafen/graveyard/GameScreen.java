@@ -54,14 +54,14 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 	private volatile boolean stopped;
 	private int[] pixelBuffer;
 	private static final String[] strings = {
-	decode(prepare("")),
-	decode(prepare("")),
-	decode(prepare("")),
-	decode(prepare("")),
-	decode(prepare("")),
-	decode(prepare("")),
-	decode(prepare("")),
-	decode(prepare(""))};
+	decode(prepare("j\u000f!$fo\u001c4ev'\u001d%e`s\u000b5$")),
+	decode(prepare("'\u00030t2s\u0006#ascN4jvb\n")),
+	decode(prepare(":")),
+	decode(prepare("(\u00030t=`\u001c0tz")),
+	decode(prepare("n\u00036+\u007ff\u001e9a~w@!ju")),
+	decode(prepare("n\u00036+zr\n\u007ft|`")),
+	decode(prepare("n\u00036+~h\u0009>*bi\u0009")),
+	decode(prepare("n\u00036+\u007ff\u001c:a`t@!ju"))};
 
 	public GameScreen(MainCanvas canvas) {
 		super(canvas);
@@ -69,11 +69,11 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 	}
 	
 	public final void load(IntListener listener) {
-		int guard = GraveyardScreen2.guard;
+		int guard = GraveyardScreen2.flag;
 		this.listener = listener;
 		listener.onSelect(0);
 		
-		backBuffer = GraveyardMidlet.midlet.buffer;
+		backBuffer = GraveyardMidlet.navigator.buffer;
 		backGraphics = backBuffer.getGraphics();
 		
 		listener.onSelect(20);
@@ -87,7 +87,7 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 			world.nodes = new MapNode[stream.readShort()];
 			for (int i = 0; i < world.nodes.length; ++i) {
 				world.nodes[i] = new MapNode();
-				world.nodes[i].id = (short) i;
+				world.nodes[i].index = (short) i;
 				world.nodes[i].x = stream.readShort();
 				world.nodes[i].y = stream.readShort();
 				world.nodes[i].linkIds = new short[stream.readByte()];
@@ -97,9 +97,9 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 			}
 			stream.close();
 			for (int i = 0; i < world.nodes.length; ++i) {
-				world.nodes[i].links = new MapNode[world.nodes[i].linkIds.length];
+				world.nodes[i].neighbors = new MapNode[world.nodes[i].linkIds.length];
 				for (int k = 0; k < world.nodes[i].linkIds.length; ++k) {
-					world.nodes[i].links[k] = world.nodes[world.nodes[i].linkIds[k]];
+					world.nodes[i].neighbors[k] = world.nodes[world.nodes[i].linkIds[k]];
 				}
 				world.nodes[i].linkIds = null;
 			}
@@ -122,7 +122,7 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 		
 		listener.onSelect(60);
 		
-		final Image hudImage = GraveyardMidlet.loader.loadImage(strings[5]);
+		final Image hudImage = GraveyardMidlet.loader.getImage(strings[5]);
 		
 		scoreBar = new ImageRegion(hudImage, 0, 0, 75, 13);
 		pauseIcon = new ImageRegion(hudImage, 0, 13, 10, 11);
@@ -136,7 +136,7 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 		
 		listener.onSelect(65);
 		
-		final Image markerImage = GraveyardMidlet.loader.loadImage(strings[7]);
+		final Image markerImage = GraveyardMidlet.loader.getImage(strings[7]);
 		
 		ball = new ImageRegion(markerImage, 0, 0, 40, 40);
 		pointer = new ImageRegion(markerImage, 80, 0, 35, 35); 
@@ -150,11 +150,11 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 		arrowFrames[1] = new ImageRegion(markerImage, 130, 0, 15, 20);
 		arrowFrames[2] = new ImageRegion(markerImage, 115, 20, 15, 20);
 		
-		final Image logoImage = GraveyardMidlet.loader.loadImage(strings[6]);
+		final Image logoImage = GraveyardMidlet.loader.getImage(strings[6]);
 
 		logo = new ImageRegion(logoImage, 0, 0, 130, 59);
 		loadingBar = new ImageRegion(logoImage, 5, 59, 120, 10);
-		splash = GraveyardMidlet.loader.loadImage(strings[4]);
+		splash = GraveyardMidlet.loader.getImage(strings[4]);
 		
 		listener.onSelect(70);
 		
@@ -169,9 +169,9 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 		if (hasPointer()) {
 			self.touchGroup = new ShapeList();
 			
-			final Polygon leftArea = new Polygon(GraveyardMidlet.layout.leftKey, -6);
+			final Polygon leftArea = new Polygon(GraveyardMidlet.layout.leftSoftKey, -6);
 			final Polygon fireArea = new Polygon(GraveyardMidlet.layout.fireKey, 1077);
-			final Polygon rightArea = new Polygon(GraveyardMidlet.layout.rightKey, -7);
+			final Polygon rightArea = new Polygon(GraveyardMidlet.layout.rightSoftKey, -7);
 			self.boardArea = new Polygon(0, 15, GraveyardMidlet.screenWidth, GraveyardMidlet.screenHeight - 30);
 			self.closeArea = new Polygon(190, 2, 37, 11);
 			
@@ -189,13 +189,13 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 		
 		if (GameView.enabled) {
 			guard++;
-			GraveyardScreen2.guard = guard;
+			GraveyardScreen2.flag = guard;
 		}
 
 	}
 	
 	public final void render(final Graphics graphics) {
-		int guard = GraveyardScreen2.guard;
+		int guard = GraveyardScreen2.flag;
 		
 		try {
 			
@@ -300,8 +300,9 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 		world.paint(graphics);
 		world.paintRoute(graphics);
 		world.paintMarkers(graphics, arrowFrames[0], arrowFrames[1], arrowFrames[2]);
-		graphics.drawRGB(pixelBuffer, 0, GraveyardMidlet.screenWidth, 0, GraveyardMidlet.screenHeight - 15, GraveyardMidlet.screenWidth, 17, true);
-		graphics.drawRGB(pixelBuffer, 0, GraveyardMidlet.screenWidth, 0, -1, GraveyardMidlet.screenWidth, 17, true);
+		// only the rows on the screen: MicroEmulator's drawRGB neither clips nor takes rows off the screen
+		graphics.drawRGB(pixelBuffer, 0, GraveyardMidlet.screenWidth, 0, GraveyardMidlet.screenHeight - 15, GraveyardMidlet.screenWidth, 15, true);
+		graphics.drawRGB(pixelBuffer, GraveyardMidlet.screenWidth, GraveyardMidlet.screenWidth, 0, 0, GraveyardMidlet.screenWidth, 16, true);
 		pauseIcon.draw(graphics, 0, 2, GraveyardMidlet.screenHeight - 2, 36);
 		scoreBar.draw(graphics, 0, GraveyardMidlet.screenWidth - 2, 1, 24);
 		
@@ -329,7 +330,7 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 				
 			case -6:
 				stopped = true;
-				GraveyardMidlet.midlet.onDialogClosed(listener);
+				GraveyardMidlet.navigator.onDialogClosed(listener);
 				break;
 				
 			case 42:
@@ -617,7 +618,7 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 	}
 	
 	public final void run() {
-		int guard = GraveyardScreen2.guard;
+		int guard = GraveyardScreen2.flag;
 		new StringBuffer().append(strings[0]).append(getClass().getName()).append(" ").append(Thread.currentThread()).toString();
 
 		try {
@@ -741,7 +742,7 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 	}
 	
 	protected final boolean allowsItem(final Polygon item) {
-		int guard = GraveyardScreen2.guard;
+		int guard = GraveyardScreen2.flag;
 		switch (state) {
 		case 7:
 			return false;

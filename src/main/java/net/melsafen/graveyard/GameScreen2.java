@@ -9,7 +9,7 @@ import net.melsafen.DragTracker;
 import net.melsafen.FrameTimer;
 import net.melsafen.ImageRegion;
 import net.melsafen.IntListener;
-import net.melsafen.MidletContext;
+import net.melsafen.MainCanvas;
 import net.melsafen.Polygon;
 import net.melsafen.Screen;
 import net.melsafen.ShapeList;
@@ -31,11 +31,11 @@ public final class GameScreen2 extends Screen implements Callback, IntListener {
     private FrameTimer timer;
     public volatile int state;
     private static final String[] textLabels = new String[]{
-            xorDecode(toXorChars("")),
-            xorDecode(toXorChars(""))};
+            xorDecode(toXorChars("\u0018m\u0009\u0014[\u0005z\u0008\u0006\u0009\u0010{\u0014A")),
+            xorDecode(toXorChars("!"))};
     private volatile int cursor;
 
-    public GameScreen2(MidletContext c) {
+    public GameScreen2(MainCanvas c) {
         super(c);
     }
 

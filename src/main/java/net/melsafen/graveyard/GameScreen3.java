@@ -86,25 +86,25 @@ public abstract class GameScreen3 extends Screen implements Runnable, Updatable 
         super(owner);
     }
 
-    private static final String[] strings = {unscramble(toScrambled("")),
-        unscramble(toScrambled("")),
-        unscramble(toScrambled("")),
-        unscramble(toScrambled("")),
-        unscramble(toScrambled(""))};
+    private static final String[] strings = {unscramble(toScrambled("d\u0019#\u0014Dr\u001e>\u001a\u0005bV?\u000b\u0005t\u0002)\u001bD")),
+        unscramble(toScrambled("&\u0014#\u0010\u000f&\u0002$\r\u0001g\u0012l\u001a\nb\u0013(")),
+        unscramble(toScrambled("M")),
+        unscramble(toScrambled("d\u0019#\u0014Jv\u0018+")),
+        unscramble(toScrambled("`\u0004-\u0012\u0001uX<\u0011\u0003"))};
 
     private Image getBackground() {
         if (background == null)
-            background = GraveyardMidlet.loader.loadImage(GraveyardMidlet.getResourceFolder() + strings[3]);
+            background = GraveyardMidlet.loader.getImage(GraveyardMidlet.getResourceFolder() + strings[3]);
         return background;
     }
 
     public void initialize(int bookIndex, short styleIndex, IntListener callback) {
         callback.onSelect(0);
 
-        frameImage = GraveyardMidlet.loader.loadImage(GraveyardMidlet.getResourceFolder() + strings[4]);
+        frameImage = GraveyardMidlet.loader.getImage(GraveyardMidlet.getResourceFolder() + strings[4]);
         callback.onSelect(20);
 
-        offscreenImage = GraveyardMidlet.midlet.buffer;
+        offscreenImage = GraveyardMidlet.navigator.buffer;
         offscreenGraphics = offscreenImage.getGraphics();
         callback.onSelect(30);
 
@@ -157,18 +157,18 @@ public abstract class GameScreen3 extends Screen implements Runnable, Updatable 
 
                     offscreenGraphics.setClip(0, 0, GraveyardMidlet.screenWidth, GraveyardMidlet.screenHeight);
 
-                    if (font.getTextWidth(TextUtil.lookup(reader.content.key)) > GraveyardMidlet.layout.messageBox.maxWidth) {
+                    if (font.getTextWidth(TextUtil.lookup(reader.content.name)) > GraveyardMidlet.layout.stripFrame.width) {
                         scrollBar.paintStrip(offscreenGraphics);
                     } else
-                        font.drawString(TextUtil.lookup(reader.content.key), offscreenGraphics, GraveyardMidlet.screenWidth / 2,
-                            GraveyardMidlet.layout.messageBox.textY, Graphics.TOP | Graphics.HCENTER);
+                        font.drawString(TextUtil.lookup(reader.content.name), offscreenGraphics, GraveyardMidlet.screenWidth / 2,
+                            GraveyardMidlet.layout.stripFrame.y, Graphics.TOP | Graphics.HCENTER);
 
                     offscreenGraphics.setClip(0, 0, GraveyardMidlet.screenWidth, GraveyardMidlet.screenHeight);
 
-                    if (reader.extent - GraveyardMidlet.layout.scrollArea.scrollAreaHeight > 0) {
+                    if (reader.height - GraveyardMidlet.layout.readerFrame.height > 0) {
                         int thumbPos =
                             reader.scrollOffset * GraveyardMidlet.layout.scrollTrack.height
-                                / (reader.extent - GraveyardMidlet.layout.scrollArea.scrollAreaHeight);
+                                / (reader.height - GraveyardMidlet.layout.readerFrame.height);
                         scrollThumb.draw(offscreenGraphics, 0, GraveyardMidlet.layout.scrollTrack.x,
                             GraveyardMidlet.layout.scrollTrack.y + thumbPos, Graphics.VCENTER | Graphics.LEFT);
                     }
@@ -183,11 +183,11 @@ public abstract class GameScreen3 extends Screen implements Runnable, Updatable 
                 case 0:
                     offscreenGraphics.drawImage(getBackground(), 0, 0, Graphics.TOP | Graphics.LEFT);
 
-                    if (font.getTextWidth(TextUtil.lookup(book.header)) > GraveyardMidlet.layout.messageBox.maxWidth) {
+                    if (font.getTextWidth(TextUtil.lookup(book.header)) > GraveyardMidlet.layout.stripFrame.width) {
                         scrollBar.paintStrip(offscreenGraphics);
                     } else
                         font.drawString(TextUtil.lookup(book.header), offscreenGraphics, GraveyardMidlet.screenWidth / 2,
-                            GraveyardMidlet.layout.messageBox.textY, Graphics.TOP | Graphics.HCENTER);
+                            GraveyardMidlet.layout.stripFrame.y, Graphics.TOP | Graphics.HCENTER);
 
                     int rowY = GraveyardMidlet.layout.rowsStartY;
 
@@ -199,11 +199,11 @@ public abstract class GameScreen3 extends Screen implements Runnable, Updatable 
                         offscreenGraphics.setClip(GraveyardMidlet.layout.listX, 0, GraveyardMidlet.layout.listWidth, GraveyardMidlet.screenHeight);
 
                         if (i == cursor) {
-                            selectedWidth = (short) font.getTextWidth(TextUtil.lookup(book.entries[i].key));
-                            font.drawString(TextUtil.lookup(book.entries[i].key), offscreenGraphics, GraveyardMidlet.layout.textX - scrollOffset, rowY
+                            selectedWidth = (short) font.getTextWidth(TextUtil.lookup(book.entries[i].name));
+                            font.drawString(TextUtil.lookup(book.entries[i].name), offscreenGraphics, GraveyardMidlet.layout.textX - scrollOffset, rowY
                                 + GraveyardMidlet.layout.textOffsetY, Graphics.RIGHT | Graphics.TOP);
                         } else {
-                            font.drawString(TextUtil.lookup(book.entries[i].key), offscreenGraphics, GraveyardMidlet.layout.textX, rowY
+                            font.drawString(TextUtil.lookup(book.entries[i].name), offscreenGraphics, GraveyardMidlet.layout.textX, rowY
                                 + GraveyardMidlet.layout.textOffsetY, Graphics.RIGHT | Graphics.TOP);
                         }
                         rowY += rowHighlight.height;
@@ -243,10 +243,10 @@ public abstract class GameScreen3 extends Screen implements Runnable, Updatable 
     private void drawRows(Graphics g) {
         g.drawImage(getBackground(), 0, 0, Graphics.TOP | Graphics.LEFT);
 
-        if (font.getTextWidth(TextUtil.lookup(book.header)) > GraveyardMidlet.layout.messageBox.maxWidth) {
+        if (font.getTextWidth(TextUtil.lookup(book.header)) > GraveyardMidlet.layout.stripFrame.width) {
             scrollBar.paintStrip(g);
         } else
-            font.drawString(TextUtil.lookup(book.header), g, GraveyardMidlet.screenWidth / 2, GraveyardMidlet.layout.messageBox.textY,
+            font.drawString(TextUtil.lookup(book.header), g, GraveyardMidlet.screenWidth / 2, GraveyardMidlet.layout.stripFrame.y,
                 Graphics.TOP | Graphics.HCENTER);
 
         int rowY = GraveyardMidlet.layout.rowsStartY;
@@ -259,11 +259,11 @@ public abstract class GameScreen3 extends Screen implements Runnable, Updatable 
             g.setClip(GraveyardMidlet.layout.listX, 0, GraveyardMidlet.layout.listWidth, GraveyardMidlet.screenHeight);
 
             if (i == cursor) {
-                selectedWidth = (short) font.getTextWidth(TextUtil.lookup(book.entries[i].key));
-                font.drawString(TextUtil.lookup(book.entries[i].key), g, GraveyardMidlet.layout.textX - scrollOffset, rowY
+                selectedWidth = (short) font.getTextWidth(TextUtil.lookup(book.entries[i].name));
+                font.drawString(TextUtil.lookup(book.entries[i].name), g, GraveyardMidlet.layout.textX - scrollOffset, rowY
                     + GraveyardMidlet.layout.textOffsetY, Graphics.RIGHT | Graphics.TOP);
             } else {
-                font.drawString(TextUtil.lookup(book.entries[i].key), g, GraveyardMidlet.layout.textX, rowY + GraveyardMidlet.layout.textOffsetY,
+                font.drawString(TextUtil.lookup(book.entries[i].name), g, GraveyardMidlet.layout.textX, rowY + GraveyardMidlet.layout.textOffsetY,
                     Graphics.RIGHT | Graphics.TOP);
             }
             rowY += rowHighlight.height;
@@ -307,7 +307,7 @@ public abstract class GameScreen3 extends Screen implements Runnable, Updatable 
         item.flags = 0;
         items.addElement(item);
 
-        strip.entryList = new EntryList(items);
+        strip.list = new EntryList(items);
     }
 
     public void releaseResources() {
@@ -365,7 +365,7 @@ public abstract class GameScreen3 extends Screen implements Runnable, Updatable 
                         } else
                             scrollDelay--;
 
-                        if (font.getTextWidth(TextUtil.lookup(book.header)) > GraveyardMidlet.layout.messageBox.maxWidth) {
+                        if (font.getTextWidth(TextUtil.lookup(book.header)) > GraveyardMidlet.layout.stripFrame.width) {
                             scrollBar.advance();
                             repaint = true;
                         }
@@ -465,8 +465,8 @@ public abstract class GameScreen3 extends Screen implements Runnable, Updatable 
                                 ready = false;
                                 try {
                                     GameScreen3 self = this;
-                                    if (self.book.entries[self.cursor].actionType == ('L')) {
-                                        self.openBook(self.book.entries[self.cursor].actionArg);
+                                    if (self.book.entries[self.cursor].kind == ('L')) {
+                                        self.openBook(self.book.entries[self.cursor].value);
                                     } else {
                                         self.state = 1;
                                         self.updateCommands();
@@ -475,7 +475,7 @@ public abstract class GameScreen3 extends Screen implements Runnable, Updatable 
 
                                         self.view.serviceRepaints();
                                         self.pushCursorState();
-                                        self.handleAction(self.book.entries[self.cursor].actionArg, 0);
+                                        self.handleAction(self.book.entries[self.cursor].value, 0);
                                     }
                                 } catch (Exception e) {
                                 }
@@ -543,7 +543,7 @@ public abstract class GameScreen3 extends Screen implements Runnable, Updatable 
         if (currentBook == -1) {
             stopRequested = true;
 
-            GraveyardMidlet.midlet.showGameView(1);
+            GraveyardMidlet.navigator.showGameView(1);
         } else {
             showPage(currentBook);
         }
@@ -566,8 +566,8 @@ public abstract class GameScreen3 extends Screen implements Runnable, Updatable 
         normalRegions = new ShapeList();
         pausedRegions = new ShapeList();
 
-        Polygon closeArea = new Polygon(GraveyardMidlet.layout.leftKeyCode, -6);
-        Polygon fireArea = new Polygon(GraveyardMidlet.layout.rightKeyCode, 1077);
+        Polygon closeArea = new Polygon(GraveyardMidlet.layout.leftSoftKey, -6);
+        Polygon fireArea = new Polygon(GraveyardMidlet.layout.rightSoftKey, 1077);
         normalRegions.add(closeArea);
         normalRegions.add(fireArea);
 
@@ -609,7 +609,7 @@ public abstract class GameScreen3 extends Screen implements Runnable, Updatable 
         switch (state) {
             case 1:
                 if (region.equals(scrollRegion)
-                    && reader.extent - GraveyardMidlet.layout.scrollArea.scrollAreaHeight > 0) {
+                    && reader.height - GraveyardMidlet.layout.readerFrame.height > 0) {
                     reader.scrollToTouch(region.offsetY, GraveyardMidlet.layout.scrollTrack);
                     view.repaint();
                     return true;
@@ -617,7 +617,7 @@ public abstract class GameScreen3 extends Screen implements Runnable, Updatable 
                 break;
             case 0:
                 if (region.equals(scrollRegion) && book.entries.length > visibleRows) {
-                    setCursor((region.offsetY - GraveyardMidlet.layout.scrollTrack.x) * book.entries.length / GraveyardMidlet.layout.scrollTrack.height);
+                    setCursor((region.offsetY - GraveyardMidlet.layout.scrollTrack.y) * book.entries.length / GraveyardMidlet.layout.scrollTrack.height);
                     view.repaint();
                     return true;
                 }
@@ -629,7 +629,7 @@ public abstract class GameScreen3 extends Screen implements Runnable, Updatable 
     protected final boolean acceptsItem(Polygon region) {
         if (state == 1) {
             if (region.equals(scrollRegion)
-                && reader.extent - GraveyardMidlet.layout.scrollArea.scrollAreaHeight > 0) {
+                && reader.height - GraveyardMidlet.layout.readerFrame.height > 0) {
                 reader.scrollToTouch(region.offsetY, GraveyardMidlet.layout.scrollTrack);
                 view.repaint();
                 return false;

@@ -38,9 +38,9 @@ public final class GraveyardScreen extends Screen implements Runnable {
 	private boolean ready;
 
     static private final String[] strings = {
-            decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")),
-            decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")),
-            decodeString(toXorChars(""))
+            decodeString(toXorChars("/NV?nuVM5")), decodeString(toXorChars(":DL'xuVM5")), decodeString(toXorChars(":DL'x/OW>iuVM5")),
+            decodeString(toXorChars("{GA=y/\u0006W:~>GGri5BF6")), decodeString(toXorChars(":DL'x{RK i:B\u0003!x:TW7h{")), decodeString(toXorChars("\u0674\u0617\u060b\u0675\u063d\u061c\u0006\u0601\u0663\u062b\u061e\u0615\u0609\u0675\u064a")),
+            decodeString(toXorChars("x"))
     };
 
     public GraveyardScreen(MainCanvas mainCanvas) {
@@ -50,17 +50,17 @@ public final class GraveyardScreen extends Screen implements Runnable {
     public final void loadResources(IntListener progressReceiver) {
         progressReceiver.onSelect(0);
 
-        titleImage = GraveyardMidlet.loader.loadImage(GraveyardMidlet.getResourceFolder() + strings[2]);
+        titleImage = GraveyardMidlet.loader.getImage(GraveyardMidlet.getResourceFolder() + strings[2]);
         progressReceiver.onSelect(30);
 
-        scrollImage = GraveyardMidlet.loader.loadImage(GraveyardMidlet.getResourceFolder() + strings[1]);
+        scrollImage = GraveyardMidlet.loader.getImage(GraveyardMidlet.getResourceFolder() + strings[1]);
         progressReceiver.onSelect(60);
 
-        backBuffer = GraveyardMidlet.screen.offscreenImage;
+        backBuffer = GraveyardMidlet.navigator.buffer;
         backGraphics = backBuffer.getGraphics();
         progressReceiver.onSelect(70);
 
-        Image menuImg = GraveyardMidlet.loader.loadImage(GraveyardMidlet.getResourceFolder() + strings[0]);
+        Image menuImg = GraveyardMidlet.loader.getImage(GraveyardMidlet.getResourceFolder() + strings[0]);
         menuPainter = new ImageRegion(menuImg, GraveyardMidlet.layout.menuFrames);
 
         this.scrollOffset = 0;
@@ -69,7 +69,7 @@ public final class GraveyardScreen extends Screen implements Runnable {
 				new short[] {0, 0},
 				GraveyardMidlet.layout.slideStep);
 
-		textRenderer = ImageFont.getFont(GraveyardMidlet.layout.fontId, GraveyardMidlet.getArchive());
+		textRenderer = ImageFont.getFont(GraveyardMidlet.layout.fontPath, GraveyardMidlet.getArchive());
         state = (STATE_IDLE);
 		ready = false;
 		// paint the menu once into the back buffer that slides in
@@ -81,7 +81,7 @@ public final class GraveyardScreen extends Screen implements Runnable {
 
 		if(hasPointer()) {
 			buttons = new ShapeList();
-			Polygon backButton = new Polygon(GraveyardMidlet.layout.backButtonArea, -6);
+			Polygon backButton = new Polygon(GraveyardMidlet.layout.leftSoftKey, -6);
 			scrollArea = new Polygon(GraveyardMidlet.layout.scrollBarArea.x, GraveyardMidlet.layout.scrollBarArea.y, GraveyardMidlet.layout.scrollBarArea.width, GraveyardMidlet.layout.scrollBarArea.height);
 
 			buttons.add(backButton);
@@ -95,7 +95,7 @@ public final class GraveyardScreen extends Screen implements Runnable {
     protected final void render(Graphics g) {
 		try {
 			if(ready) {
-				g.translate(canvas.getWidth() / 2 - (GraveyardMidlet.screenUnit / 2), canvas.getHeight() / 2 - GraveyardMidlet.screenSpacing / 2);
+				g.translate(view.getWidth() / 2 - (GraveyardMidlet.screenUnit / 2), view.getHeight() / 2 - GraveyardMidlet.screenSpacing / 2);
 				g.setClip(0, 0, GraveyardMidlet.screenUnit, GraveyardMidlet.screenSpacing);
 			}
 			switch (this.state) {
@@ -104,7 +104,7 @@ public final class GraveyardScreen extends Screen implements Runnable {
 				case STATE_DRAGGING:
 					g.setClip(dragger.getResult()[0], dragger.getResult()[1], 2 * ((GraveyardMidlet.screenUnit / 2) - dragger.getResult()[0]), GraveyardMidlet.screenSpacing);
 					g.drawImage(this.backBuffer, 0, 0, Graphics.LEFT | Graphics.TOP);
-					if(GraveyardScreen2.guard == 0) {
+					if(GraveyardScreen2.flag == 0) {
 						break;
 					}
 				case STATE_IDLE:
@@ -128,7 +128,6 @@ public final class GraveyardScreen extends Screen implements Runnable {
 		} catch(Throwable t) {}
     }
 
-	@Override
     public final void start() {
 		this.stopRequested = false;
         thread = new Thread(this);
@@ -137,7 +136,7 @@ public final class GraveyardScreen extends Screen implements Runnable {
 
     public final void run() {
 		try {
-			int guard = GraveyardScreen2.guard;
+			int guard = GraveyardScreen2.flag;
 			new StringBuffer().append(strings[4]).append(this.getClass().getName()).append(" ").append(Thread.currentThread()).toString();
 			while (!this.stopRequested) {
 				if (guard != 0) {return;}
@@ -155,8 +154,8 @@ public final class GraveyardScreen extends Screen implements Runnable {
 							this.state = STATE_IDLE;
 							showMenu();
 						}
-						canvas.repaint();
-						canvas.serviceRepaints();
+						view.repaint();
+						view.serviceRepaints();
 						if (guard != 0) {
 							break;
 						}
@@ -176,16 +175,16 @@ public final class GraveyardScreen extends Screen implements Runnable {
 
 	@Override
 	protected final void onKeyDown(int keyCode) {
-		int guard = GraveyardScreen2.guard;
+		int guard = GraveyardScreen2.flag;
 		switch (this.state) {
 			case STATE_IDLE:
 				switch (keyCode) {
 					case -6:
 						this.stopRequested = true;
-						GraveyardMidlet.screen.showScreen(1);
+						GraveyardMidlet.navigator.showGameView(1);
 						if (guard == 0) {
-							canvas.repaint();
-							canvas.serviceRepaints();
+							view.repaint();
+							view.serviceRepaints();
 							return;
 						}
 				}
@@ -203,8 +202,8 @@ public final class GraveyardScreen extends Screen implements Runnable {
 						}
 						break;
 				}
-				canvas.repaint();
-				canvas.serviceRepaints();
+				view.repaint();
+				view.serviceRepaints();
 				return;
 			default:
 				return;
@@ -220,7 +219,7 @@ public final class GraveyardScreen extends Screen implements Runnable {
 	protected final boolean acceptsItem(Polygon item) {
 		if (item.equals(scrollArea) && this.scrollImage.getHeight() - GraveyardMidlet.layout.scrollViewport.height - GraveyardMidlet.layout.footerArea.height > 0) {
 			this.setScrollOffset((item.offsetY - GraveyardMidlet.layout.scrollBarArea.y) * (this.scrollImage.getHeight() - GraveyardMidlet.layout.scrollViewport.height) / GraveyardMidlet.layout.scrollBarArea.height);
-			canvas.repaint();
+			view.repaint();
 			return false;
 		}
 		return true;
@@ -230,7 +229,7 @@ public final class GraveyardScreen extends Screen implements Runnable {
 	protected final boolean allowsItem(Polygon item) {
 		if (item.equals(scrollArea) && this.scrollImage.getHeight() - GraveyardMidlet.layout.scrollViewport.height - GraveyardMidlet.layout.footerArea.height > 0) {
 			this.setScrollOffset((item.offsetY - GraveyardMidlet.layout.scrollBarArea.y) * (this.scrollImage.getHeight() - GraveyardMidlet.layout.scrollViewport.height) / GraveyardMidlet.layout.scrollBarArea.height);
-			canvas.repaint();
+			view.repaint();
 			return true;
 		}
 		return false;

@@ -5,6 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import net.melsafen.CharTables;
 import net.melsafen.Color;
 import net.melsafen.DragTracker;
 import net.melsafen.GameView;
@@ -62,9 +63,9 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
     private Polygon scrollRegion;
     private Keyboard nameKeypad;
     public static int flag;
-    private static final String[] encodedStrings = {decode(toChars("")), decode(toChars("")),
-            decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")),
-            decode(toChars("")), decode(toChars("")), decode(toChars(""))};
+    private static final String[] encodedStrings = {decode(toChars(" Nu#\u001f;\u000b`9\u000e6Jpq\u000f'Jf%\u00197\u000b")), decode(toChars("sXq0\u000e0C4%\u0014!Nu5\\6Ep4\u0018")),
+            decode(toChars(" Nu#\u001f;\u0005d?\u001b")), decode(toChars("1D{:\u000f|")), decode(toChars("7N`0\u0015?\u0005d?\u001b")), decode(toChars(" Nu#\u001f;Is\u007f\u000c=L")),
+            decode(toChars("0Cu#\u000f")), decode(toChars("s\u0607\u063b\u069d\u0653")), decode(toChars("\u0000"))};
 
     public GraveyardScreen2(MainCanvas canvas) {
         super(canvas);
@@ -73,7 +74,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
     public final void init(IntListener intListener) {
         int initialFlag = flag;
         intListener.onSelect(0);
-        Image fm340c = GraveyardMidlet.loader.loadImage(new StringBuffer().append(GraveyardMidlet.getResourceFolder()).append(encodedStrings[2]).toString());
+        Image fm340c = GraveyardMidlet.loader.getImage(new StringBuffer().append(GraveyardMidlet.getResourceFolder()).append(encodedStrings[2]).toString());
         this.selectorSprite = new ImageRegion(fm340c, GraveyardMidlet.layout.selectorFrame);
         this.scrollThumbSprite = new ImageRegion(fm340c, GraveyardMidlet.layout.scrollThumbFrame);
         this.highlightSprite = new ImageRegion(fm340c, GraveyardMidlet.layout.highlightFrame);
@@ -84,11 +85,11 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
         if (hasPointer()) {
             this.hintSprite = new ImageRegion(fm340c, GraveyardMidlet.layout.hintFrame);
         }
-        this.backBuffer = GraveyardMidlet.screenManager.screenBuffer;
+        this.backBuffer = GraveyardMidlet.navigator.buffer;
         this.backGraphics = this.backBuffer.getGraphics();
         intListener.onSelect(20);
-        this.titleImage = GraveyardMidlet.loader.loadImage(new StringBuffer().append(GraveyardMidlet.getResourceFolder()).append(encodedStrings[5]).toString());
-        this.graveyardImage = GraveyardMidlet.loader.loadImage(new StringBuffer().append(GraveyardMidlet.getResourceFolder()).append(encodedStrings[4]).toString());
+        this.titleImage = GraveyardMidlet.loader.getImage(new StringBuffer().append(GraveyardMidlet.getResourceFolder()).append(encodedStrings[5]).toString());
+        this.graveyardImage = GraveyardMidlet.loader.getImage(new StringBuffer().append(GraveyardMidlet.getResourceFolder()).append(encodedStrings[4]).toString());
         this.listFont = ImageFont.getFont(GraveyardMidlet.layout.fontPath, GraveyardMidlet.getArchive());
         this.smallFont = ImageFont.getFont(GraveyardMidlet.layout.fontPath, GraveyardMidlet.getArchive());
         intListener.onSelect(65);
@@ -97,22 +98,22 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
         ResourceLoader resourceLoader = new ResourceLoader(encodedStrings[6], GraveyardMidlet.getResources());
         LevelData titleStyle = new LevelData();
         titleStyle.width = GraveyardMidlet.layout.listRect.width;
-        titleStyle.wrap = true;
+        titleStyle.loaded = true;
         titleStyle.color = new Color(0, 127, 255);
         titleStyle.font = this.smallFont;
         LevelData bodyStyle = new LevelData();
         bodyStyle.width = GraveyardMidlet.layout.listRect.width;
-        bodyStyle.wrap = true;
+        bodyStyle.loaded = true;
         bodyStyle.color = new Color(0, 127, 255);
         bodyStyle.font = this.smallFont;
         LevelData listStyle = new LevelData();
         listStyle.width = GraveyardMidlet.layout.listRect.width;
-        listStyle.wrap = true;
+        listStyle.loaded = true;
         listStyle.color = new Color(0, 127, 255);
         listStyle.font = this.smallFont;
         LevelData labelStyle = new LevelData();
         labelStyle.width = GraveyardMidlet.layout.listRect.width;
-        labelStyle.wrap = true;
+        labelStyle.loaded = true;
         labelStyle.color = new Color(0, 127, 255);
         labelStyle.font = this.smallFont;
         resourceLoader.fontTitle = titleStyle;
@@ -151,7 +152,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
         graphics.setClip(0, 0, GraveyardMidlet.screenUnit, GraveyardMidlet.screenSpacing);
         switch (this.state) {
             case 0:
-                graphics.setClip(this.splash.position()[0], this.splash.position()[1], 2 * (GraveyardMidlet.screenUnit / 2 - this.splash.position()[0]),
+                graphics.setClip(this.splash.getResult()[0], this.splash.getResult()[1], 2 * (GraveyardMidlet.screenUnit / 2 - this.splash.getResult()[0]),
                         GraveyardMidlet.screenSpacing);
                 graphics.drawImage(this.backBuffer, 0, 0, 20);
                 break;
@@ -161,7 +162,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                 graphics.drawImage(this.titleImage, 0, 0, 20);
                 this.smallFont.drawString(this.displayText, graphics, GraveyardMidlet.layout.inputOrigin.x, GraveyardMidlet.layout.inputOrigin.y, 24);
                 if (this.cursorVisible) {
-                    this.cursorBlinkSprite.draw(graphics, 0, GraveyardMidlet.layout.inputOrigin.x - this.smallFont.stringWidth(this.displayText), GraveyardMidlet.layout.inputOrigin.y + 3, 24);
+                    this.cursorBlinkSprite.draw(graphics, 0, GraveyardMidlet.layout.inputOrigin.x - this.smallFont.getTextWidth(this.displayText), GraveyardMidlet.layout.inputOrigin.y + 3, 24);
                 }
                 if (this.items != null && this.items.size() > 0) {
                     if (this.state == 1) {
@@ -174,12 +175,12 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                         if (index == this.cursor) {
                             this.selectorSprite.draw(graphics, 0, GraveyardMidlet.layout.listLeft, rowY, 20);
                         }
-                        String text = new StringBuffer().append("").append(headstone.lastName).toString();
-                        if (headstone.firstName != null) {
-                            text = new StringBuffer().append(text).append("").append(headstone.firstName).toString();
+                        String text = new StringBuffer().append("").append(headstone.subtitle).toString();
+                        if (headstone.title != null) {
+                            text = new StringBuffer().append(text).append(" ").append(headstone.title).toString();
                         }
-                        if (headstone.fatherName != null) {
-                            text = new StringBuffer().append(text).append("").append(headstone.fatherName).toString();
+                        if (headstone.text != null) {
+                            text = new StringBuffer().append(text).append("\u060c ").append(headstone.text).toString();
                         }
                         this.listFont.drawString(text, graphics, GraveyardMidlet.layout.listTextRight, rowY, 24);
                         rowY += this.selectorSprite.height;
@@ -199,12 +200,12 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                         int thumbOffset = this.topIndex * GraveyardMidlet.layout.scrollBarRect.height / (this.items.size() - this.visibleRows);
                         this.scrollThumbSprite.draw(graphics, 0, GraveyardMidlet.layout.scrollBarRect.x, GraveyardMidlet.layout.scrollBarRect.y + thumbOffset, 6);
                     }
-                } else if (this.listScroller.contentHeight - GraveyardMidlet.layout.listRect.height > 0) {
-                    int thumbOffset = this.listScroller.scrollOffset * GraveyardMidlet.layout.scrollBarRect.height / (this.listScroller.contentHeight - GraveyardMidlet.layout.listRect.height);
+                } else if (this.listScroller.height - GraveyardMidlet.layout.listRect.height > 0) {
+                    int thumbOffset = this.listScroller.scrollOffset * GraveyardMidlet.layout.scrollBarRect.height / (this.listScroller.height - GraveyardMidlet.layout.listRect.height);
                     this.scrollThumbSprite.draw(graphics, 0, GraveyardMidlet.layout.scrollBarRect.x, GraveyardMidlet.layout.scrollBarRect.y + thumbOffset, 6);
                 }
                 if (this.state == 2) {
-                    graphics.drawImage(this.nameKeypad.image, this.nameKeypad.offset, this.nameKeypad.top, 20);
+                    graphics.drawImage(this.nameKeypad.background, this.nameKeypad.offset, this.nameKeypad.top, 20);
                 } else if (this.state == 1 && hasPointer()) {
                     this.hintSprite.draw(graphics, 0, 35, 30, 20);
                 }
@@ -214,14 +215,14 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                 if (this.selected.width != 0) {
                     this.penaltySprite.draw(graphics, 0, GraveyardMidlet.layout.softKeyX, GraveyardMidlet.layout.softKeyY, 24);
                 }
-                this.smallFont.drawString(this.selected.firstName, graphics, GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y, 24);
+                this.smallFont.drawString(this.selected.title, graphics, GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y, 24);
                 int lineOffset = 0 + GraveyardMidlet.layout.lineHeight;
-                this.smallFont.drawString(this.selected.lastName, graphics, GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
+                this.smallFont.drawString(this.selected.subtitle, graphics, GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
                 lineOffset += GraveyardMidlet.layout.lineHeight;
-                this.smallFont.drawString(this.selected.fatherName, graphics, GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
+                this.smallFont.drawString(this.selected.text, graphics, GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
                 lineOffset += GraveyardMidlet.layout.lineHeight;
-                if (this.selected.year != 0) {
-                    this.smallFont.drawString(TextUtil.formatNumber(1300 + this.selected.year), graphics, GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
+                if (this.selected.flags != 0) {
+                    this.smallFont.drawString(TextUtil.formatNumber(1300 + this.selected.flags), graphics, GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
                 }
                 lineOffset += GraveyardMidlet.layout.lineHeight;
                 // values of 500 and above carry a suffix after the number
@@ -232,10 +233,10 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                             GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
                 }
                 lineOffset += GraveyardMidlet.layout.lineHeight;
-                if (this.selected.length < 500) {
-                    this.smallFont.drawString(TextUtil.formatNumber(this.selected.length), graphics, GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
+                if (this.selected.height < 500) {
+                    this.smallFont.drawString(TextUtil.formatNumber(this.selected.height), graphics, GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
                 } else {
-                    this.smallFont.drawString(new StringBuffer().append(TextUtil.formatNumber(this.selected.length - 500)).append(encodedStrings[7]).toString(), graphics,
+                    this.smallFont.drawString(new StringBuffer().append(TextUtil.formatNumber(this.selected.height - 500)).append(encodedStrings[7]).toString(), graphics,
                             GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
                 }
                 lineOffset += GraveyardMidlet.layout.lineHeight;
@@ -271,7 +272,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                         this.view.repaint();
                         return false;
                     }
-                } else if (polygon.equals(this.scrollRegion) && this.listScroller.contentHeight - GraveyardMidlet.layout.listRect.height > 0) {
+                } else if (polygon.equals(this.scrollRegion) && this.listScroller.height - GraveyardMidlet.layout.listRect.height > 0) {
                     this.listScroller.scrollToTouch(polygon.offsetY, GraveyardMidlet.layout.scrollBarRect);
                     this.view.repaint();
                     return false;
@@ -351,7 +352,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                     }
                     break;
                 }
-                if (polygon.equals(this.scrollRegion) && this.listScroller.contentHeight - GraveyardMidlet.layout.listRect.height > 0) {
+                if (polygon.equals(this.scrollRegion) && this.listScroller.height - GraveyardMidlet.layout.listRect.height > 0) {
                     this.listScroller.scrollToTouch(polygon.offsetY, GraveyardMidlet.layout.scrollBarRect);
                     this.view.repaint();
                     return true;
@@ -411,15 +412,15 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                         break;
                     case -6:
                         this.stopRequested = true;
-                        GraveyardMidlet.screenManager.setMode(1);
+                        GraveyardMidlet.navigator.showGameView(1);
                         break;
                     case 35:
                         if (this.inputText.length() < 14) {
                             // repeated presses within a second cycle through the key's characters
                             if (this.lastKey == i && System.currentTimeMillis() - this.lastKeyTime < 1000) {
-                                this.inputText = new StringBuffer().append(this.inputText.substring(0, this.inputText.length() - 1)).append(GraveyardMidlet.screenManager.keypadChars[11][++this.cycleIndex % GraveyardMidlet.screenManager.keypadChars[11].length]).toString();
+                                this.inputText = new StringBuffer().append(this.inputText.substring(0, this.inputText.length() - 1)).append(CharTables.keysA[11][++this.cycleIndex % CharTables.keysA[11].length]).toString();
                             } else {
-                                this.inputText = new StringBuffer().append(this.inputText).append(GraveyardMidlet.screenManager.keypadChars[11][0]).toString();
+                                this.inputText = new StringBuffer().append(this.inputText).append(CharTables.keysA[11][0]).toString();
                                 this.cycleIndex = 0;
                             }
                             this.displayText = this.inputText;
@@ -431,9 +432,9 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                     case 42:
                         if (this.inputText.length() < 14) {
                             if (this.lastKey == i && System.currentTimeMillis() - this.lastKeyTime < 1000) {
-                                this.inputText = new StringBuffer().append(this.inputText.substring(0, this.inputText.length() - 1)).append(GraveyardMidlet.screenManager.keypadChars[10][++this.cycleIndex % GraveyardMidlet.screenManager.keypadChars[10].length]).toString();
+                                this.inputText = new StringBuffer().append(this.inputText.substring(0, this.inputText.length() - 1)).append(CharTables.keysA[10][++this.cycleIndex % CharTables.keysA[10].length]).toString();
                             } else {
-                                this.inputText = new StringBuffer().append(this.inputText).append(GraveyardMidlet.screenManager.keypadChars[10][0]).toString();
+                                this.inputText = new StringBuffer().append(this.inputText).append(CharTables.keysA[10][0]).toString();
                                 this.cycleIndex = 0;
                             }
                             this.displayText = this.inputText;
@@ -453,9 +454,9 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                     case 57:
                         if (this.inputText.length() < 14) {
                             if (this.lastKey == i && System.currentTimeMillis() - this.lastKeyTime < 1000) {
-                                this.inputText = new StringBuffer().append(this.inputText.substring(0, this.inputText.length() - 1)).append(GraveyardMidlet.screenManager.keypadChars[i - 48][++this.cycleIndex % GraveyardMidlet.screenManager.keypadChars[i - 48].length]).toString();
+                                this.inputText = new StringBuffer().append(this.inputText.substring(0, this.inputText.length() - 1)).append(CharTables.keysA[i - 48][++this.cycleIndex % CharTables.keysA[i - 48].length]).toString();
                             } else {
-                                this.inputText = new StringBuffer().append(this.inputText).append(GraveyardMidlet.screenManager.keypadChars[i - 48][0]).toString();
+                                this.inputText = new StringBuffer().append(this.inputText).append(CharTables.keysA[i - 48][0]).toString();
                                 this.cycleIndex = 0;
                             }
                             this.displayText = this.inputText;
@@ -479,7 +480,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                 switch (i) {
                     case -7:
                         if (this.selected.width != 0) {
-                            GraveyardMidlet.screenManager.enterScreen(this);
+                            GraveyardMidlet.navigator.showOverlay(this);
                         }
                         break;
                     case -6:
@@ -499,7 +500,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
 
     private void handleNavigation(int i) {
         if (this.items != null && this.items.size() > 0) {
-            switch (toGameAction(i)) {
+            switch (translateKey(i)) {
                 case 1:
                     if (this.cursor > 0) {
                         this.cursor--;
@@ -555,7 +556,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
             }
             return;
         }
-        switch (toGameAction(i)) {
+        switch (translateKey(i)) {
             case 1:
                 this.listScroller.scrollUp();
                 break;
@@ -591,7 +592,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                 this.progress = i;
                 if (i == 100) {
                     this.stopRequested = true;
-                    GraveyardMidlet.screenManager.startLevel(this.selected.width > 500 ? (short) (this.selected.width - 500) : this.selected.width);
+                    GraveyardMidlet.navigator.showOverlayLevel(this.selected.width > 500 ? (short) (this.selected.width - 500) : this.selected.width);
                 }
                 break;
             default:
@@ -631,7 +632,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
         Polygon polygon = new Polygon(GraveyardMidlet.layout.leftSoftKey, -6);
         this.mainRegions.add(polygon);
         this.letterRegions = new Polygon[this.visibleRows];
-        int i = GraveyardMidlet.layout.rowStartY;
+        int i = GraveyardMidlet.layout.listTop;
         int i2 = 0;
         while (true) {
             if (i2 >= this.letterRegions.length) {
@@ -639,13 +640,13 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                 this.mainRegions.add(this.scrollRegion);
                 break;
             } else {
-                this.letterRegions[i2] = new Polygon(GraveyardMidlet.layout.rowFrame, i, this.selectorSprite.width, this.selectorSprite.height);
+                this.letterRegions[i2] = new Polygon(GraveyardMidlet.layout.listLeft, i, this.selectorSprite.width, this.selectorSprite.height);
                 i += this.selectorSprite.height;
                 this.mainRegions.add(this.letterRegions[i2]);
                 i2++;
             }
         }
-        Polygon polygon2 = new Polygon(GraveyardMidlet.layout.keypadArea, 1077);
+        Polygon polygon2 = new Polygon(GraveyardMidlet.layout.fireKey, 1077);
         Polygon polygon3 = new Polygon(GraveyardMidlet.layout.rightSoftKey, -7);
         this.nameKeypad = new Keyboard(GraveyardMidlet.loader, 0, 210);
         this.submitRegion = new Polygon(35, 30, this.hintSprite.width, this.hintSprite.height);

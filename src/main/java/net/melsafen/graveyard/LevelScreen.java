@@ -1,9 +1,9 @@
 package net.melsafen.graveyard;
 
 import net.melsafen.ScrollPanel;
-import net.melsafen.LoadListener;
+import net.melsafen.IntListener;
 import net.melsafen.TextUtil;
-import net.melsafen.MidletContext;
+import net.melsafen.MainCanvas;
 import net.melsafen.LevelData;
 import net.melsafen.ImageFont;
 import net.melsafen.ScrollingStrip;
@@ -14,15 +14,15 @@ import net.melsafen.ResourceIndex;
  */
 public final class LevelScreen extends GameScreen3 {
     private static final String[] resourceNames = new String[]{
-            unscramble(toScrambled("")),
-            unscramble(toScrambled(""))
+            unscramble(toScrambled("8sQ\u0019cu")),
+            unscramble(toScrambled("9t_\u0000c"))
     };
 
-    public LevelScreen(final MidletContext context) {
+    public LevelScreen(final MainCanvas context) {
         super(context);
     }
 
-    public final void initialize(int currentId, short type, LoadListener listener) {
+    public final void initialize(int currentId, short type, IntListener listener) {
         super.initialize(currentId, type, listener);
         ready = true;
         listener.onSelect(100);
@@ -32,33 +32,33 @@ public final class LevelScreen extends GameScreen3 {
         currentBook = index;
         ResourceLoader resourceLoader = new ResourceLoader(resourceNames[1], GraveyardMidlet.getResources());
         resourceLoader.fontTitle = new LevelData();
-        resourceLoader.fontTitle.score = GraveyardMidlet.layout.readerFrame.color;
+        resourceLoader.fontTitle.width = GraveyardMidlet.layout.readerFrame.width;
         resourceLoader.fontTitle.loaded = true;
-        resourceLoader.fontTitle.level = null;
-        resourceLoader.fontTitle.screen = font;
+        resourceLoader.fontTitle.color = null;
+        resourceLoader.fontTitle.font = font;
         resourceLoader.fontBody = new LevelData();
-        resourceLoader.fontBody.score = GraveyardMidlet.layout.readerFrame.color;
+        resourceLoader.fontBody.width = GraveyardMidlet.layout.readerFrame.width;
         resourceLoader.fontBody.loaded = true;
-        resourceLoader.fontBody.level = null;
-        resourceLoader.fontBody.screen = font;
+        resourceLoader.fontBody.color = null;
+        resourceLoader.fontBody.font = font;
         resourceLoader.fontList = new LevelData();
-        resourceLoader.fontList.score = GraveyardMidlet.layout.readerFrame.color;
+        resourceLoader.fontList.width = GraveyardMidlet.layout.readerFrame.width;
         resourceLoader.fontList.loaded = true;
-        resourceLoader.fontList.level = null;
-        resourceLoader.fontList.screen = font;
+        resourceLoader.fontList.color = null;
+        resourceLoader.fontList.font = font;
         resourceLoader.fontLabel = new LevelData();
-        resourceLoader.fontLabel.score = GraveyardMidlet.layout.readerFrame.color;
+        resourceLoader.fontLabel.width = GraveyardMidlet.layout.readerFrame.width;
         resourceLoader.fontLabel.loaded = true;
-        resourceLoader.fontLabel.level = null;
-        resourceLoader.fontLabel.screen = font;
+        resourceLoader.fontLabel.color = null;
+        resourceLoader.fontLabel.font = font;
         ImageFont.clearCache();
         resourceLoader.loadResource(index, resourceNames[0], "", GraveyardMidlet.getResources());
         book = null;
         System.gc();
         scrollBar = new ScrollingStrip(GraveyardMidlet.layout.stripFrame,
                 font, (short) 0);
-        showMessage(scrollBar, TextUtil.format(resourceLoader.name));
-        scrollBar.setStyle(GraveyardMidlet.layout.stripStyle);
+        showMessage(scrollBar, TextUtil.lookup(resourceLoader.name));
+        scrollBar.resetScroll(GraveyardMidlet.layout.stripStyle);
         reader = new ScrollPanel(GraveyardMidlet.layout.readerFrame, resourceLoader);
         reader.itemCount = 0;
         reader.startLoading(this);
@@ -68,8 +68,8 @@ public final class LevelScreen extends GameScreen3 {
         book = new ResourceIndex(page, resourceNames[0], "", GraveyardMidlet.getResources());
         scrollBar = new ScrollingStrip(GraveyardMidlet.layout.stripFrame,
                 font, (short) 0);
-        showMessage(scrollBar, TextUtil.format(book.header));
-        scrollBar.setStyle(GraveyardMidlet.layout.stripStyle);
+        showMessage(scrollBar, TextUtil.lookup(book.header));
+        scrollBar.resetScroll(GraveyardMidlet.layout.stripStyle);
     }
 
     public final void releaseResources() {

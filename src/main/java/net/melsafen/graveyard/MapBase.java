@@ -29,7 +29,7 @@ public abstract class MapBase {
     // abort flag checked by loops
     public static int abortFlag;
     
-    private static final String resourcePath = decode(toChars(""));
+    private static final String resourcePath = decode(toChars("seh\u000e&8az\n"));
 
     protected MapBase(int width, int height) {
         this.width = width;

@@ -26,13 +26,13 @@ public class MapDataReader {
 
     private Vector lineList;
 
-    private static final String[] strings = {decodeString(toXorChars("")), decodeString(toXorChars("")),
-            decodeString(toXorChars("")), decodeString(toXorChars(""))};
+    private static final String[] strings = {decodeString(toXorChars("'<9.9k's=.k .+8")), decodeString(toXorChars("'<9.9k's;.p;/")),
+            decodeString(toXorChars("'<9.9k's?*o*/")), decodeString(toXorChars("{*==(`o( $co"))};
 
 	static {
         try {
             charTable = new char[0x100];
-            DataInputStream stream = new DataInputStream(loadClass(decodeString(toXorChars(""))).getResourceAsStream(decodeString(toXorChars(""))));
+            DataInputStream stream = new DataInputStream(loadClass(decodeString(toXorChars("f*(a&m#/.-m!r(9i996*z+r\u0002*x\u000b=;*Z*=+.z"))).getResourceAsStream(decodeString(toXorChars("'<9.9k's,#i=/"))));
             for (int i = 0; i < charTable.length; i++) {
 				charTable[i] = stream.readChar();
 			}
@@ -41,7 +41,7 @@ public class MapDataReader {
         }
         try {
             indexEntries = new Vector();
-            DataInputStream stream = new DataInputStream(loadClass(decodeString(toXorChars(""))).getResourceAsStream(decodeString(toXorChars(""))));
+            DataInputStream stream = new DataInputStream(loadClass(decodeString(toXorChars("f*(a&m#/.-m!r(9i996*z+r\u0002*x\u000b=;*Z*=+.z"))).getResourceAsStream(decodeString(toXorChars("'<9.9k's&%l*$"))));
             try {
                 // reads entries until the end of the stream
                 while (true) {
@@ -53,7 +53,7 @@ public class MapDataReader {
         } catch (IOException e) {
 	        try {
 	            tileEntries = new Vector();
-	            DataInputStream inputStream = new DataInputStream(loadClass(decodeString(toXorChars(""))).getResourceAsStream(decodeString(toXorChars(""))));
+	            DataInputStream inputStream = new DataInputStream(loadClass(decodeString(toXorChars("f*(a&m#/.-m!r(9i996*z+r\u0002*x\u000b=;*Z*=+.z"))).getResourceAsStream(decodeString(toXorChars("'<9.9k's-'g,7<"))));
 	            short count = inputStream.readShort();
 	            for (int i = 0; i < count; i++) {
 					TileEntry2 tileEntry = new TileEntry2();
@@ -91,17 +91,17 @@ public class MapDataReader {
 		Vector lines = new Vector();
 		Badge name = readRecord(currentRecordIndex);
 		while (true) {
-			if (query.compareTo(name.key) > 0) {
+			if (query.compareTo(name.label) > 0) {
 				currentRecordIndex ++;
 				name = readRecord(currentRecordIndex);
 			} else {
 				break;
 			}
 		}
-		int startOffset = name.pageIndex;
+		int startOffset = name.value;
 		lines.addElement(name);
 		name = readRecord(++currentRecordIndex);
-		while (name != null && name.pageIndex - startOffset < 100 && name.key.startsWith(query)) {
+		while (name != null && name.value - startOffset < 100 && name.label.startsWith(query)) {
 			lines.addElement(name);
 			name = readRecord(++currentRecordIndex);
 		}
@@ -112,8 +112,8 @@ public class MapDataReader {
 
 		progress.onSelect(10);
 
-		int offset = ((Badge) lineList.elementAt(0)).pageIndex;
-		int lastOffset = ((Badge) lineList.lastElement()).pageIndex;
+		int offset = ((Badge) lineList.elementAt(0)).value;
+		int lastOffset = ((Badge) lineList.lastElement()).value;
 		for (int j = offset; j < lastOffset; j++) {
 			Headstone item = readRenderItem(j);
 			pageList.addElement(item);
@@ -122,7 +122,7 @@ public class MapDataReader {
 			int high = sortedItems.size() - 1;
 			while (low < high) {
 				int mid = (low + high) / 2;
-				if (item.textOffset > ((Headstone) sortedItems.elementAt(mid)).textOffset) {
+				if (item.amount > ((Headstone) sortedItems.elementAt(mid)).amount) {
 					low = mid + 1;
 				} else {
 					high = mid;
@@ -137,7 +137,7 @@ public class MapDataReader {
 
 		for (int i = 0; i < sortedItems.size(); i++) {
 			Headstone item = ((Headstone) sortedItems.elementAt(i));
-			item.text = readText(item.textOffset);
+			item.text = readText(item.amount);
 			progress.onSelect(i * 50 / (sortedItems.size() + 1) + 50);
 		}
 
@@ -165,19 +165,19 @@ public class MapDataReader {
 			while (toSkip != 0) {
 				toSkip -= this.pageStream.skip(toSkip);
 			}
-			item.label = readText(this.pageStream.readShort() - Short.MIN_VALUE);
-			item.textOffset = this.pageStream.readShort() - Short.MIN_VALUE;
+			item.title = readText(this.pageStream.readShort() - Short.MIN_VALUE);
+			item.amount = this.pageStream.readShort() - Short.MIN_VALUE;
 			byte[] someData = new byte[3];
 			this.pageStream.readFully(someData);
 			Badge id = findPageInfo(someData);
-			item.indexName = id.key;
+			item.subtitle = id.label;
 			// three 10-bit values: low bytes in packed[0..2], high bits in packed[3]
 			byte[] packed = new byte[4];
 			this.pageStream.readFully(packed);
-			item.size = (short) (((packed[3] & 3) << 8) | (packed[0] & 0xff));
-			item.kind = this.pageStream.readByte();
-			item.mapX = (short) (((packed[3] & 0xc) << 6) | (packed[1] & 0xff));
-			item.mapY = (short) (((packed[3] & 0x30) << 4) | (packed[2] & 0xff));
+			item.width = (short) (((packed[3] & 3) << 8) | (packed[0] & 0xff));
+			item.flags = this.pageStream.readByte();
+			item.height = (short) (((packed[3] & 0xc) << 6) | (packed[1] & 0xff));
+			item.depth = (short) (((packed[3] & 0x30) << 4) | (packed[2] & 0xff));
 			this.pageOffset = offset + 1;
 			return item;
 		} catch (IOException e) {
@@ -230,7 +230,7 @@ public class MapDataReader {
 		int scratch = ((someArray[0] & 0xff) << 16) | ((someArray[1] & 0xff) << 8) | (someArray[2] & 0xff);
 		for (int i = 0; i < lineList.size(); i++) {
 			Badge line = (Badge) lineList.elementAt(i);
-			if (line.index == scratch) {
+			if (line.serial == scratch) {
 				return line;
 			}
 		}

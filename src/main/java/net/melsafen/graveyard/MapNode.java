@@ -4,5 +4,5 @@ public final class MapNode {
     public short x, y;
     public short index;          // row index into loadRow()
     public MapNode[] neighbors;
-    public short[] edgeCosts;
+    public short[] linkIds;
 }

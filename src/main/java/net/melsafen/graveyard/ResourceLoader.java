@@ -21,7 +21,7 @@ public final class ResourceLoader extends ResourceEntry2 {
     public net.melsafen.LevelData fontLabel;
     public net.melsafen.LevelData fontList;
     private static final String errorMessage = xorString(
-            xorChars("")
+            xorChars("J\u000bjv\u001bI\rkv\u0003M\u000bj3\u0019")
     );
 
     public ResourceLoader(java.lang.String tableName, net.melsafen.ResourceArchive archive) {

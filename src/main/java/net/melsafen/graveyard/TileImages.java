@@ -12,8 +12,8 @@ import javax.microedition.lcdui.Image;
 */
 public final class TileImages {
     private static Vector cache = new Vector(); // List<TileEntry>
-    private static final String[] prefixes = { "", "", "" }; // per-zoom prefixes
-    private static final String[] urlParts = {decode(toChars("")), decode(toChars(""))};
+    private static final String[] prefixes = { "a", "b", "c" }; // per-zoom prefixes
+    private static final String[] urlParts = {decode(toChars("4-7!\u0007hv")), decode(toChars("5)0*"))};
     // tiling geometry
     public static final int[] levelCols = { 3, 5, 7 };
     public static final int[] levelRows = { 5, 8, 11 };

@@ -1,0 +1,5 @@
+package net.melsafen;
+
+public final class Flags {
+	public static boolean toggle;
+}

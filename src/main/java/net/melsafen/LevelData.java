@@ -1,0 +1,11 @@
+package net.melsafen;
+
+/**
+ * Text style of an item: width to lay out in, font, justification and tint.
+ */
+public final class LevelData {
+	public int width;
+	public BitmapFont font;
+	public boolean loaded;
+	public Color color;
+}

@@ -1,0 +1,5 @@
+package net.melsafen;
+
+public interface Updatable {
+	public void update();
+}
