@@ -575,10 +575,7 @@ public class GenerateData {
 		art("book", page(labels.get("back"), null));
 		BufferedImage frames = new BufferedImage(240, 40, BufferedImage.TYPE_INT_ARGB);
 		g = graphics(frames);
-		g.setColor(GOLD);
-		g.fillRect(0, 0, 214, 20);
-		g.setColor(DARK);
-		g.fillRect(214, 0, 8, 16);
+		rowAndThumb(g, 214);
 		footer(g, 20, labels.get("back"), labels.get("select"));
 		art("frames", frames);
 
@@ -600,10 +597,7 @@ public class GenerateData {
 
 		BufferedImage sheet = new BufferedImage(220, 42, BufferedImage.TYPE_INT_ARGB);
 		g = graphics(sheet);
-		g.setColor(GOLD);
-		g.fillRect(0, 0, 210, 20);
-		g.setColor(DARK);
-		g.fillRect(210, 0, 8, 16);
+		rowAndThumb(g, 210);
 		g.fillRect(218, 0, 2, 14);
 		String[] keys = { "select", "search", "map", "keyboard" };
 		for (int i = 0; i < keys.length; i++) {
@@ -670,6 +664,14 @@ public class GenerateData {
 		g.fillRect(0, 0, 240, 32);
 		footer(g, 300, left, right);
 		return page;
+	}
+
+	/** The highlight of a row, and right of it the thumb of a scroll bar. */
+	static void rowAndThumb(Graphics2D g, int width) {
+		g.setColor(GOLD);
+		g.fillRect(0, 0, width, 20);
+		g.setColor(DARK);
+		g.fillRect(width, 0, 8, 16);
 	}
 
 	static void footer(Graphics2D g, int y, String left, String right) {
