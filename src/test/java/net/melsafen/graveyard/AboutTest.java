@@ -30,10 +30,12 @@ public class AboutTest {
 		tap(x, top + GraveyardMidlet.layout.scrollBarArea.height / 2);
 		assertEquals(end / 2, offset(about), 2);
 		display.pointerPressed(x, top + 100);
+		settle();
+		// drags are taken 25 ms apart at the most
 		Thread.sleep(50);
 		display.pointerDragged(x, top + 1);
 		display.pointerReleased(x, top + 1);
-		Thread.sleep(150);
+		settle();
 		assertEquals(0, offset(about), 2);
 
 		key(LEFT_SOFT);

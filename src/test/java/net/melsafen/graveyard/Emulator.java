@@ -1,6 +1,7 @@
 package net.melsafen.graveyard;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Displayable;
@@ -48,13 +49,20 @@ final class Emulator {
 	static void key(int code) throws InterruptedException {
 		display.keyPressed(code);
 		display.keyReleased(code);
-		Thread.sleep(150);
+		settle();
 	}
 
 	static void tap(int x, int y) throws InterruptedException {
 		display.pointerPressed(x, y);
 		display.pointerReleased(x, y);
-		Thread.sleep(150);
+		settle();
+	}
+
+	/** Waits until the runtime has handed on the events sent so far. */
+	static void settle() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		display.getDisplay().callSerially(done::countDown);
+		done.await();
 	}
 
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -23,10 +23,10 @@ public class MenuTest {
 		// holding # and pressing * shows the memory in use; again hides it
 		display.keyPressed('#');
 		display.keyPressed('*');
-		Thread.sleep(150);
+		settle();
 		assertTrue(GraveyardMidlet.skipIntro);
 		display.keyPressed('*');
-		Thread.sleep(150);
+		settle();
 		assertFalse(GraveyardMidlet.skipIntro);
 		display.keyReleased('*');
 		display.keyReleased('#');
