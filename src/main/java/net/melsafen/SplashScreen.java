@@ -20,7 +20,8 @@ public final class SplashScreen extends Screen {
 		this.logo = logo;
 		this.midlet = midlet;
 		this.startTime = System.currentTimeMillis();
-		Polygon area = new Polygon(new int[] {}, new int[] {}, 1077);
+		int w = MelsafenMidlet.screenUnit, h = MelsafenMidlet.screenSpacing;
+		Polygon area = new Polygon(new int[] {0, w, w, 0}, new int[] {0, 0, h, h}, 1077);
 		ShapeList menu = new ShapeList();
 		menu.add(area);
 		setScene(menu);

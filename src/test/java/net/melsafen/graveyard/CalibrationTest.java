@@ -17,7 +17,7 @@ public class CalibrationTest {
 	@Test
 	public void aTapBesideTheTargetStoresTheOffsetThatLaterTapsTake() throws Exception {
 		start();
-		key('5');
+		tap(30, 300); // a tap anywhere on the splash leaves it, as a key does
 		waitFor(() -> current() instanceof FontStyle);
 		int[] target = redCentre(pixels());
 		tap(target[0] - 7, target[1] + 4);
