@@ -82,10 +82,23 @@ public final class GraveyardMidlet extends MelsafenMidlet implements Runnable {
 	}
 
 	/**
-	 * Waits on the splash for a key, then calibrates the touch screen if no
-	 * offset is stored yet, else shows the menu.
+	 * Loads the menu's images while the splash waits for a key, then
+	 * calibrates the touch screen if no offset is stored yet, else shows the
+	 * menu.
 	 */
 	public final void run() {
+		Image stones = loader.getImage(getResourceFolder() + "stones.png");
+		Image captions = loader.getImage(getResourceFolder() + "captions.png");
+		menu.background = loader.getImage(getResourceFolder() + "menu.png");
+		menu.tombs = new ImageRegion[10];
+		for (int i = 0; i < menu.tombs.length; i++) {
+			menu.tombs[i] = new ImageRegion(stones, i * stones.getWidth() / 10, 0, stones.getWidth() / 10, stones.getHeight());
+		}
+		menu.decorations = new ImageRegion[11];
+		for (int i = 0; i < menu.decorations.length; i++) {
+			menu.decorations[i] = new ImageRegion(captions, 0, i * captions.getHeight() / 11, captions.getWidth(),
+					captions.getHeight() / 11);
+		}
 		splash.waitUntilLoaded();
 		if (PointerCanvas.touchEnabled && !PointerCanvas.storeExists()) {
 			Display.getDisplay(this).setCurrent(new FontStyle());
@@ -102,18 +115,6 @@ public final class GraveyardMidlet extends MelsafenMidlet implements Runnable {
 
 	/** Shows the main menu. */
 	public final void showGameView(int mode) {
-		Image stones = loader.getImage(getResourceFolder() + "stones.png");
-		Image captions = loader.getImage(getResourceFolder() + "captions.png");
-		menu.background = loader.getImage(getResourceFolder() + "menu.png");
-		menu.tombs = new ImageRegion[10];
-		for (int i = 0; i < menu.tombs.length; i++) {
-			menu.tombs[i] = new ImageRegion(stones, i * stones.getWidth() / 10, 0, stones.getWidth() / 10, stones.getHeight());
-		}
-		menu.decorations = new ImageRegion[11];
-		for (int i = 0; i < menu.decorations.length; i++) {
-			menu.decorations[i] = new ImageRegion(captions, 0, i * captions.getHeight() / 11, captions.getWidth(),
-					captions.getHeight() / 11);
-		}
 		menu.state = 0;
 		menu.startGame();
 		canvas.setScreen(menu);
