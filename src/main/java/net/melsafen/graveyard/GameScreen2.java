@@ -193,29 +193,29 @@ public final class GameScreen2 extends Screen implements Callback, IntListener {
                             case Canvas.LEFT:
                                 if (cursor != 8) {
                                     stepMove = new DragTracker(new short[]{GraveyardMidlet.layout.positions[cursor][0], GraveyardMidlet.layout.positions[cursor][1]}, new short[]{GraveyardMidlet.layout.positions[++cursor][0], GraveyardMidlet.layout.positions[(cursor)][1]}, GraveyardMidlet.layout.stepDepth);
+                                    state = 3;
                                 }
-                                state = 3;
                                 applyHitGrid();
                                 return;
                             case Canvas.UP:
                                 if (cursor > 2) {
                                     stepMove = new DragTracker(new short[]{GraveyardMidlet.layout.positions[cursor][0], GraveyardMidlet.layout.positions[cursor][1]}, new short[]{GraveyardMidlet.layout.positions[cursor -= 3][0], GraveyardMidlet.layout.positions[(cursor)][1]}, GraveyardMidlet.layout.stepDepth);
+                                    state = 3;
                                 }
-                                state = 3;
                                 applyHitGrid();
                                 return;
                             case Canvas.DOWN:
                                 if (cursor < 6) {
                                     stepMove = new DragTracker(new short[]{GraveyardMidlet.layout.positions[cursor][0], GraveyardMidlet.layout.positions[cursor][1]}, new short[]{GraveyardMidlet.layout.positions[cursor += 3][0], GraveyardMidlet.layout.positions[(cursor)][1]}, GraveyardMidlet.layout.stepDepth);
+                                    state = 3;
                                 }
-                                state = 3;
                                 applyHitGrid();
                                 return;
                             case Canvas.RIGHT:
                                 if (cursor != 0) {
                                     stepMove = new DragTracker(new short[]{GraveyardMidlet.layout.positions[cursor][0], GraveyardMidlet.layout.positions[cursor][1]}, new short[]{GraveyardMidlet.layout.positions[--cursor][0], GraveyardMidlet.layout.positions[(cursor)][1]}, GraveyardMidlet.layout.stepDepth);
+                                    state = 3;
                                 }
-                                state = 3;
                                 applyHitGrid();
                                 return;
                             case Canvas.FIRE:

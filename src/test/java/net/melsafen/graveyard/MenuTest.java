@@ -15,6 +15,8 @@ public class MenuTest {
 	public void keysAndTapsMoveTheCursorAndTheNinthStoneEndsTheProgram() throws Exception {
 		GameScreen2 menu = startAtMenu();
 		assertEquals(0, cursor(menu));
+		// a key that would leave the grid keeps the cursor, and the menu goes on
+		moveTo(menu, RIGHT, 0);
 		moveTo(menu, LEFT, 1);
 		moveTo(menu, DOWN, 4);
 		moveTo(menu, RIGHT, 3);
