@@ -397,6 +397,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                         if (this.displayText.length() > 0) {
                             this.inputText = this.inputText.substring(0, this.inputText.length() - 1);
                             this.displayText = this.inputText;
+                            this.lastKey = i;
                         }
                         break;
                     case -7:

@@ -2,6 +2,7 @@ package net.melsafen.graveyard;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Displayable;
@@ -62,7 +63,9 @@ final class Emulator {
 	static void settle() throws InterruptedException {
 		CountDownLatch done = new CountDownLatch(1);
 		display.getDisplay().callSerially(done::countDown);
-		done.await();
+		if (!done.await(15, TimeUnit.SECONDS)) {
+			throw new AssertionError("the runtime hands on no more events");
+		}
 	}
 
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {

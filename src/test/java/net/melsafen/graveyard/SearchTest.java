@@ -30,6 +30,10 @@ public class SearchTest {
 		key('3');
 		key(RIGHT_SOFT);
 		assertEquals("one letter is not searched", 1, search.state);
+		// 1 deletes the letter; the same key pressed again at once starts a new letter
+		key('1');
+		key('3');
+		assertEquals("\u0627", search.displayText);
 		// multi-tap: 3 = alef, 6 x3 = heh, 8 x6 = meem, 5 = dal
 		for (char k : "666888888".toCharArray()) {
 			key(k);
