@@ -92,8 +92,8 @@ public abstract class PointerCanvas extends GameView {
 					}
 					if (!allowPress(shape)) {
 						pendingArea = shape;
-						return;
 					}
+					return;
 				}
 				if (flipped) {
 					break;

@@ -49,6 +49,13 @@ public class MapTest {
 		for (int i = 1; i < route.size(); i++) {
 			assertTrue(Arrays.asList(((MapNode) route.elementAt(i - 1)).neighbors).contains(route.elementAt(i)));
 		}
+
+		// a tap on the map's bottom edge, over the left soft key, picks the goal and no more
+		key(RIGHT_SOFT);
+		key(FIRE);
+		tap(35, 302);
+		assertEquals(5, state(map));
+		key(LEFT_SOFT);
 		key(LEFT_SOFT);
 		waitFor(() -> screen() instanceof GameScreen2);
 	}
