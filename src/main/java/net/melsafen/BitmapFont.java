@@ -71,7 +71,7 @@ public abstract class BitmapFont {
 		int index = -1;
 		int min = 0;
 		int max = this.glyphCount - 1;
-		while (index == -1 && min != max) {
+		while (index == -1 && min < max) {
 			if (b) {
 				break;
 			}

@@ -100,9 +100,10 @@ public class BookTest {
 		assertEquals(200 - font.getTextWidth(text), ink[0], 2);
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void theFontMeasuresAndDrawsAKnownString() {
 		assertEquals(font.getTextWidth("a") + font.getTextWidth("b"), font.getTextWidth("ab"));
+		assertEquals("a character below the font's first glyph is not found", 0, font.getTextWidth("\u0001"));
 		Image image = Image.createImage(240, 60);
 		font.drawString("ab", image.getGraphics(), 100, 20, Graphics.TOP | Graphics.RIGHT);
 		int[] ink = ink(image, 0, 60);
