@@ -226,7 +226,7 @@ public final class AlignedText
             int px = x + fd.srcX;
             int py = y + fd.srcY;
 
-            if (py > 0) {
+            if (py > -fd.screen.getLineHeight()) {
                 if (py > -fd.screen.getLineHeight() && py < 320) {
                     fd.screen.drawTextWithEffect(fd.name, g, px, py, 20, owner.color);
                     if (skip) {

@@ -98,6 +98,9 @@ public class BookTest {
 		int[] ink = ink(title, 0, title.height);
 		assertTrue(ink[1] <= 200 && ink[1] >= 197);
 		assertEquals(200 - font.getTextWidth(text), ink[0], 2);
+		Image top = Image.createImage(240, 60);
+		title.paint(top.getGraphics(), 0, 0);
+		assertEquals("a line on the top row is drawn too", ink[0], ink(top, 0, title.height)[0]);
 	}
 
 	@Test(timeout = 10000)
