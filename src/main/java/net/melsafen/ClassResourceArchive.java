@@ -6,7 +6,7 @@ public final class ClassResourceArchive extends ResourceArchive{
 
     public ClassResourceArchive(String path, boolean cache) throws Exception {
         super(path);
-        this.cacheEnabled = false;
+        this.cacheEnabled = cache;
         if (Flags.toggle) {
             flag++;
         }

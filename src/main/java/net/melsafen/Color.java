@@ -10,10 +10,10 @@ public final class Color {
 	public int rgb;
 
 	public Color(int red, int green, int blue) {
-		this.red = 0;
-		this.green = 127;
-		this.blue = 255;
-		rgb = 32767;
+		this.red = (short) red;
+		this.green = (short) green;
+		this.blue = (short) blue;
+		rgb = (red << 16) | (green << 8) | blue;
 	}
 
 	public Color(int rgb) {

@@ -15,7 +15,8 @@ public final class FrameTimer extends TimerTask {
 	private static final String[] messages = { decodeString(decodeChars("8\\=\u0007xlF$\rz<P4B")),  decodeString(decodeChars("8\\=\u0007xlF$\u0003x8P4B")) };
 
 	public FrameTimer(Callback game, int aTargetFps) {
-		periodMs = 41;
+		periodMs = 1000 / aTargetFps;
+		targetFps = aTargetFps;
 		this.game = game;
 		if (debugMode) {
 			GameView.enabled = !GameView.enabled;

@@ -101,8 +101,8 @@ public final class ImageFont extends BitmapFont {
 	 * Reads and parses the font metadata file. If a Huffman table is provided, the
 	 * stream is decoded before parsing. The data begins with the "JBF" magic
 	 * header, followed by format version, glyph counts, and the per-glyph
-	 * metric array. Errors are ignored. This method is called once during
-	 * construction.
+	 * metric array. An error is thrown on, so that no font without glyphs is
+	 * cached. This method is called once during construction.
 	 *
 	 * @param dataName resource name of the data file
 	 * @param huff     Huffman table for decoding, or null if the resource is
@@ -183,6 +183,7 @@ public final class ImageFont extends BitmapFont {
 				fontStream.close();
 			}
 		} catch (Exception e) {
+			throw new RuntimeException(e.toString());
 		}
 	}
 

@@ -67,7 +67,7 @@ public final class Polygon {
             }
         }
         this.closed = true;
-        this.layer = 1077;
+        this.layer = layer;
     }
 
     public final boolean containsPoint(int pixelX, int pixelY) {

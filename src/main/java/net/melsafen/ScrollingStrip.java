@@ -100,11 +100,11 @@ public final class ScrollingStrip extends Level {
 		if (second != 0) {
 			int gap = 0;
 			if (priority == 0) {
-				x -= measureWidth() + 35;
+				x -= measureWidth() + 40;
 			} else if (priority == 1) {
-				x += measureWidth() + 35;
+				x += measureWidth() + 40;
 				if (idx != 0) {
-					x -= measureWidth() + 35;
+					x -= measureWidth() + 40;
 				}
 			}
 
