@@ -217,7 +217,7 @@ public final class GraveyardScreen extends Screen implements Runnable {
 
 	@Override
 	protected final boolean acceptsItem(Polygon item) {
-		if (item.equals(scrollArea) && this.scrollImage.getHeight() - GraveyardMidlet.layout.scrollViewport.height - GraveyardMidlet.layout.footerArea.height > 0) {
+		if (item.equals(scrollArea) && this.scrollImage.getHeight() - GraveyardMidlet.layout.scrollViewport.height > 0) {
 			this.setScrollOffset((item.offsetY - GraveyardMidlet.layout.scrollBarArea.y) * (this.scrollImage.getHeight() - GraveyardMidlet.layout.scrollViewport.height) / GraveyardMidlet.layout.scrollBarArea.height);
 			view.repaint();
 			return false;
@@ -227,7 +227,7 @@ public final class GraveyardScreen extends Screen implements Runnable {
 
 	@Override
 	protected final boolean allowsItem(Polygon item) {
-		if (item.equals(scrollArea) && this.scrollImage.getHeight() - GraveyardMidlet.layout.scrollViewport.height - GraveyardMidlet.layout.footerArea.height > 0) {
+		if (item.equals(scrollArea) && this.scrollImage.getHeight() - GraveyardMidlet.layout.scrollViewport.height > 0) {
 			this.setScrollOffset((item.offsetY - GraveyardMidlet.layout.scrollBarArea.y) * (this.scrollImage.getHeight() - GraveyardMidlet.layout.scrollViewport.height) / GraveyardMidlet.layout.scrollBarArea.height);
 			view.repaint();
 			return true;

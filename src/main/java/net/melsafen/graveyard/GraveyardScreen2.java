@@ -593,7 +593,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                 this.progress = i;
                 if (i == 100) {
                     this.stopRequested = true;
-                    GraveyardMidlet.navigator.showOverlayLevel(this.selected.width > 500 ? (short) (this.selected.width - 500) : this.selected.width);
+                    GraveyardMidlet.navigator.showOverlayLevel(this.selected.width >= 500 ? (short) (this.selected.width - 500) : this.selected.width);
                 }
                 break;
             default:

@@ -42,6 +42,7 @@ public final class ResourceLoader extends ResourceEntry2 {
                     break;
                 }
             }
+            stream.close();
         } catch (IOException e) {
             ;
         }
