@@ -37,11 +37,11 @@ public final class MainCanvas extends PointerCanvas {
 	}
 
 	protected final void keyRepeated(int keyCode) {
-		screen.onKeyUp(keyCode);
+		screen.onKeyRepeat(keyCode);
 	}
 
 	protected final void keyReleased(int keyCode) {
-		screen.onKeyRepeat(keyCode);
+		screen.onKeyUp(keyCode);
 	}
 
 	public final boolean allowPress(Polygon area) {

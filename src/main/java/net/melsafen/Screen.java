@@ -64,10 +64,10 @@ public abstract class Screen {
 	protected void onKeyDown(int keyCode) {
 	}
 
-	protected void onKeyUp(int keyCode) {
+	protected void onKeyRepeat(int keyCode) {
 	}
 
-	protected void onKeyRepeat(int keyCode) {
+	protected void onKeyUp(int keyCode) {
 	}
 
 	protected void onShow() {

@@ -313,7 +313,7 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 		graphics.fillRect(GraveyardMidlet.screenWidth - 49 + offset, 3, 2, 9);
 	}
 	
-	protected final void onKeyUp(final int keyCode) {
+	protected final void onKeyRepeat(final int keyCode) {
 		onKeyDown(keyCode);
 	}
 	

@@ -126,11 +126,11 @@ public final class GameScreen2 extends Screen implements Callback, IntListener {
         }
     }
 
-    protected final void onKeyUp(int keyCode) {
+    protected final void onKeyRepeat(int keyCode) {
         this.onKeyDown(keyCode);
     }
 
-    protected final void onKeyRepeat(int keyCode) {
+    protected final void onKeyUp(int keyCode) {
         switch (keyCode) {
             case Canvas.KEY_POUND:
                 poundHeld = false;

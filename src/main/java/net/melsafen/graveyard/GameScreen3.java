@@ -286,7 +286,7 @@ public abstract class GameScreen3 extends Screen implements Runnable, Updatable 
         history.push(new Integer(topIndex));
     }
 
-    protected final void onKeyUp(int keyCode) {
+    protected final void onKeyRepeat(int keyCode) {
         onKeyDown(keyCode);
     }
 

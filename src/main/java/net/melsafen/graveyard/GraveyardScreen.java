@@ -211,7 +211,7 @@ public final class GraveyardScreen extends Screen implements Runnable {
 	}
 
 	@Override
-	protected final void onKeyUp(int keyCode) {
+	protected final void onKeyRepeat(int keyCode) {
 		onKeyDown(keyCode);
 	}
 

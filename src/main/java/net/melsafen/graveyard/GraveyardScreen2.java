@@ -383,7 +383,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
         this.thread.start();
     }
 
-    protected final void onKeyUp(int i) {
+    protected final void onKeyRepeat(int i) {
         onKeyDown(i);
     }
 
