@@ -18,10 +18,10 @@ public abstract class GameView extends GameCanvas {
 	}
 
 	/**
-	 * Maps key code -20 to game action 8; other keys as the superclass does.
+	 * Maps key code -20 to FIRE; other keys as the superclass does.
 	 */
 	public int getGameAction(int keyCode) {
-		if (keyCode == -20) return 8;
+		if (keyCode == -20) return FIRE;
 		return super.getGameAction(keyCode);
 	}
 }

@@ -233,30 +233,30 @@ public final class ImageFont extends BitmapFont {
 		int offsetX = x;
 		int offsetY = y - (this.lineHeight << 2) / 10;
 		vertical: {
-			if ((anchor & 32) != 0) {
+			if ((anchor & Graphics.BOTTOM) != 0) {
 				offsetY = y - this.lineHeight;
 				if (!x1) {
 					break vertical;
 				}
 			}
 
-			if ((anchor & 2) != 0) {
+			if ((anchor & Graphics.VCENTER) != 0) {
 				offsetY = y - this.lineHeight / 2;
 				if (!x1) {
 					break vertical;
 				}
 			}
 
-			if ((anchor & 64) != 0) {
+			if ((anchor & Graphics.BASELINE) != 0) {
 				offsetY = y - this.baseline;
 			}
 		}
 
-		if ((anchor & 8) != 0) {
+		if ((anchor & Graphics.RIGHT) != 0) {
 			offsetX = x - this.getRawTextWidth(text);
 		}
 
-		if ((anchor & 1) != 0) {
+		if ((anchor & Graphics.HCENTER) != 0) {
 			offsetX = x - this.getRawTextWidth(text) / 2;
 		}
 

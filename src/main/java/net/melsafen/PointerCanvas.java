@@ -171,15 +171,15 @@ public abstract class PointerCanvas extends GameView {
 	public int getGameAction(int keyCode) {
 		switch (keyCode) {
 		case 1074:
-			return 1;
+			return UP;
 		case 1076:
-			return 2;
+			return LEFT;
 		case 1077:
-			return 8;
+			return FIRE;
 		case 1078:
-			return 5;
+			return RIGHT;
 		case 1080:
-			return 6;
+			return DOWN;
 		default:
 			return super.getGameAction(keyCode);
 		}

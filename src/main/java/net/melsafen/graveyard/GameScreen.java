@@ -3,6 +3,7 @@ package net.melsafen.graveyard;
 import java.io.DataInputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -333,9 +334,9 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 				GraveyardMidlet.navigator.onDialogClosed(listener);
 				break;
 				
-			case 42:
-			case 35:
-				if (keyCode == 42) {
+			case Canvas.KEY_STAR:
+			case Canvas.KEY_POUND:
+				if (keyCode == Canvas.KEY_STAR) {
 					world.zoom((short) 0);
 				} else {
 					world.zoom((short) 1);
@@ -344,23 +345,23 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 				
 			default:
 				switch (translateKey(keyCode)) {
-				case 1:
+				case Canvas.UP:
 					world.pan(0, 10);
 					break;
 					
-				case 6:
+				case Canvas.DOWN:
 					world.pan(1, 10);
 					break;
 					
-				case 2:
+				case Canvas.LEFT:
 					world.pan(2, 10);
 					break;
 					
-				case 5:
+				case Canvas.RIGHT:
 					world.pan(3, 10);
 					break;
 					
-				case 8:
+				case Canvas.FIRE:
 					state = 2;
 					refreshView();
 					view.repaint();
@@ -390,9 +391,9 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 				refreshView();
 				break;
 				
-			case 42:
-			case 35:
-				if (keyCode == 42) {
+			case Canvas.KEY_STAR:
+			case Canvas.KEY_POUND:
+				if (keyCode == Canvas.KEY_STAR) {
 					world.zoom((short) 0);
 				} else {
 					world.zoom((short) 1);
@@ -401,23 +402,23 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 				
 			default:
 				switch (translateKey(keyCode)) {
-				case 1:
+				case Canvas.UP:
 					world.pan(0, 10);
 					break;
 					
-				case 6:
+				case Canvas.DOWN:
 					world.pan(1, 10);
 					break;
 					
-				case 2:
+				case Canvas.LEFT:
 					world.pan(2, 10);
 					break;
 					
-				case 5:
+				case Canvas.RIGHT:
 					world.pan(3, 10);
 					break;
 					
-				case 8:
+				case Canvas.FIRE:
 					state = 4;
 					refreshView();
 					break;
@@ -434,9 +435,9 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 				refreshView();
 				break;
 				
-			case 42:
-			case 35:
-				if (keyCode == 42) {
+			case Canvas.KEY_STAR:
+			case Canvas.KEY_POUND:
+				if (keyCode == Canvas.KEY_STAR) {
 					world.zoom((short) 0);
 				} else {
 					world.zoom((short) 1);
@@ -445,23 +446,23 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 				
 			default:
 				switch (translateKey(keyCode)) {
-				case 1:
+				case Canvas.UP:
 					world.pan(0, 10);
 					break;
 					
-				case 6:
+				case Canvas.DOWN:
 					world.pan(1, 10);
 					break;
 					
-				case 2:
+				case Canvas.LEFT:
 					world.pan(2, 10);
 					break;
 					
-				case 5:
+				case Canvas.RIGHT:
 					world.pan(3, 10);
 					break;
 					
-				case 8:
+				case Canvas.FIRE:
 					state = 6;
 					refreshView();
 					break;
@@ -480,9 +481,9 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 				refreshView();
 				break;
 				
-			case 42:
-			case 35:
-				if (keyCode == 42) {
+			case Canvas.KEY_STAR:
+			case Canvas.KEY_POUND:
+				if (keyCode == Canvas.KEY_STAR) {
 					world.zoom((short) 0);
 				} else {
 					world.zoom((short) 1);
@@ -491,35 +492,35 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 				
 			default:
 				switch (translateKey(keyCode)) {
-				case 1:
+				case Canvas.UP:
 					posY -= 3;
 					if (posY < 15) {
 						posY = 15;
 					}
 					break;
 					
-				case 6:
+				case Canvas.DOWN:
 					posY += 3;
 					if (posY > GraveyardMidlet.screenHeight - 15) {
 						posY = GraveyardMidlet.screenHeight - 15;
 					}
 					break;
 					
-				case 2:
+				case Canvas.LEFT:
 					posX -= 3;
 					if (posX < 0) {
 						posX = 0;
 					}
 					break;
 					
-				case 5:
+				case Canvas.RIGHT:
 					posX += 3;
 					if (posX > GraveyardMidlet.screenWidth) {
 						posX = GraveyardMidlet.screenWidth;
 					}
 					break;
 					
-				case 8:
+				case Canvas.FIRE:
 					world.setEnd(posX, posY);
 					posX = GraveyardMidlet.screenWidth / 2;
 					posY = GraveyardMidlet.screenHeight / 2;
@@ -540,9 +541,9 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 				refreshView();
 				break;
 				
-			case 42:
-			case 35:
-				if (keyCode == 42) {
+			case Canvas.KEY_STAR:
+			case Canvas.KEY_POUND:
+				if (keyCode == Canvas.KEY_STAR) {
 					world.zoom((short) 0);
 				} else {
 					world.zoom((short) 1);
@@ -551,35 +552,35 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 				
 			default:
 				switch (translateKey(keyCode)) {
-				case 1:
+				case Canvas.UP:
 					posY -= 3;
 					if (posY < 15) {
 						posY = 15;
 					}
 					break;
 					
-				case 6:
+				case Canvas.DOWN:
 					posY += 3;
 					if (posY > GraveyardMidlet.screenHeight - 15) {
 						posY = GraveyardMidlet.screenHeight - 15;
 					}
 					break;
 					
-				case 2:
+				case Canvas.LEFT:
 					posX -= 3;
 					if (posX < 0) {
 						posX = 0;
 					}
 					break;
 					
-				case 5:
+				case Canvas.RIGHT:
 					posX += 3;
 					if (posX > GraveyardMidlet.screenWidth) {
 						posX = GraveyardMidlet.screenWidth;
 					}
 					break;
 					
-				case 8:
+				case Canvas.FIRE:
 					world.setStart(posX, posY);
 					posX = GraveyardMidlet.screenWidth / 2;
 					posY = GraveyardMidlet.screenHeight / 2;

@@ -1,5 +1,6 @@
 package net.melsafen.graveyard;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -189,13 +190,13 @@ public final class GraveyardScreen extends Screen implements Runnable {
 						}
 				}
 				switch (translateKey(keyCode)) {
-					case 1:
+					case Canvas.UP:
 						this.scrollOffset += 8;
 						if (this.scrollOffset > 0) {
 							this.scrollOffset = 0;
 						}
 						break;
-					case 6:
+					case Canvas.DOWN:
 						this.scrollOffset -= 8;
 						if (this.scrollOffset < -(this.scrollImage.getHeight() - GraveyardMidlet.layout.scrollViewport.height)) {
 							this.scrollOffset = -(this.scrollImage.getHeight() - GraveyardMidlet.layout.scrollViewport.height);

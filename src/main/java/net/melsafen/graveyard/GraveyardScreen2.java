@@ -2,6 +2,7 @@ package net.melsafen.graveyard;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -393,7 +394,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
             case 2:
                 switch (i) {
                     case -8:
-                    case 49:
+                    case Canvas.KEY_NUM1:
                         if (this.displayText.length() > 0) {
                             this.inputText = this.inputText.substring(0, this.inputText.length() - 1);
                             this.displayText = this.inputText;
@@ -415,7 +416,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                         this.stopRequested = true;
                         GraveyardMidlet.navigator.showGameView(1);
                         break;
-                    case 35:
+                    case Canvas.KEY_POUND:
                         if (this.inputText.length() < 14) {
                             // repeated presses within a second cycle through the key's characters
                             if (this.lastKey == i && System.currentTimeMillis() - this.lastKeyTime < 1000) {
@@ -430,7 +431,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                             this.cursorVisible = false;
                         }
                         break;
-                    case 42:
+                    case Canvas.KEY_STAR:
                         if (this.inputText.length() < 14) {
                             if (this.lastKey == i && System.currentTimeMillis() - this.lastKeyTime < 1000) {
                                 this.inputText = new StringBuffer().append(this.inputText.substring(0, this.inputText.length() - 1)).append(CharTables.keysA[10][++this.cycleIndex % CharTables.keysA[10].length]).toString();
@@ -444,20 +445,20 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                             this.cursorVisible = false;
                         }
                         break;
-                    case 48:
-                    case 50:
-                    case 51:
-                    case 52:
-                    case 53:
-                    case 54:
-                    case 55:
-                    case 56:
-                    case 57:
+                    case Canvas.KEY_NUM0:
+                    case Canvas.KEY_NUM2:
+                    case Canvas.KEY_NUM3:
+                    case Canvas.KEY_NUM4:
+                    case Canvas.KEY_NUM5:
+                    case Canvas.KEY_NUM6:
+                    case Canvas.KEY_NUM7:
+                    case Canvas.KEY_NUM8:
+                    case Canvas.KEY_NUM9:
                         if (this.inputText.length() < 14) {
                             if (this.lastKey == i && System.currentTimeMillis() - this.lastKeyTime < 1000) {
-                                this.inputText = new StringBuffer().append(this.inputText.substring(0, this.inputText.length() - 1)).append(CharTables.keysA[i - 48][++this.cycleIndex % CharTables.keysA[i - 48].length]).toString();
+                                this.inputText = new StringBuffer().append(this.inputText.substring(0, this.inputText.length() - 1)).append(CharTables.keysA[i - Canvas.KEY_NUM0][++this.cycleIndex % CharTables.keysA[i - Canvas.KEY_NUM0].length]).toString();
                             } else {
-                                this.inputText = new StringBuffer().append(this.inputText).append(CharTables.keysA[i - 48][0]).toString();
+                                this.inputText = new StringBuffer().append(this.inputText).append(CharTables.keysA[i - Canvas.KEY_NUM0][0]).toString();
                                 this.cycleIndex = 0;
                             }
                             this.displayText = this.inputText;
@@ -502,7 +503,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
     private void handleNavigation(int i) {
         if (this.items != null && this.items.size() > 0) {
             switch (translateKey(i)) {
-                case 1:
+                case Canvas.UP:
                     if (this.cursor > 0) {
                         this.cursor--;
                         if (this.cursor < this.topIndex) {
@@ -511,7 +512,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                     }
                     this.view.repaint();
                     break;
-                case 2:
+                case Canvas.LEFT:
                     this.cursor += this.visibleRows;
                     if (this.cursor >= this.items.size()) {
                         this.cursor = this.items.size() - 1;
@@ -525,7 +526,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                     }
                     this.view.repaint();
                     break;
-                case 5:
+                case Canvas.RIGHT:
                     this.cursor -= this.visibleRows;
                     if (this.cursor < 0) {
                         this.cursor = 0;
@@ -536,7 +537,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                     }
                     this.view.repaint();
                     break;
-                case 6:
+                case Canvas.DOWN:
                     if (this.cursor < this.items.size() - 1) {
                         this.cursor++;
                         if (this.cursor >= this.topIndex + this.visibleRows && this.topIndex + 1 + this.visibleRows <= this.items.size()) {
@@ -545,7 +546,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                     }
                     this.view.repaint();
                     break;
-                case 8:
+                case Canvas.FIRE:
                     if (this.state == 1 && this.items != null && this.items.size() > 0) {
                         this.state = (short) 4;
                         updateScene();
@@ -558,16 +559,16 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
             return;
         }
         switch (translateKey(i)) {
-            case 1:
+            case Canvas.UP:
                 this.listScroller.scrollUp();
                 break;
-            case 2:
+            case Canvas.LEFT:
                 this.listScroller.pageDown();
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 this.listScroller.pageUp();
                 break;
-            case 6:
+            case Canvas.DOWN:
                 this.listScroller.scrollDown();
                 break;
             default:
