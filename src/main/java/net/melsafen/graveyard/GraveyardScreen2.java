@@ -43,24 +43,24 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
     private ScrollPanel listScroller;
     private Image backBuffer;
     private Graphics backGraphics;
-    private DragTracker splash;
-    private Image titleImage;
-    private Image graveyardImage;
+    private DragTracker slideIn;
+    private Image searchBackground;
+    private Image detailBackground;
     private ImageRegion selectorSprite;
     private ImageRegion scrollThumbSprite;
-    private ImageRegion highlightSprite;
+    private ImageRegion openHintSprite;
     private ImageRegion cursorBlinkSprite;
     private ImageRegion progressBarSprite;
-    private ImageRegion deleteHintSprite;
-    private ImageRegion penaltySprite;
+    private ImageRegion searchHintSprite;
+    private ImageRegion mapHintSprite;
     private ImageRegion hintSprite;
     private ImageFont smallFont;
     private ImageFont listFont;
-    private ShapeList mainRegions;
-    private ShapeList entryRegions;
-    private ShapeList menuRegions;
-    private Polygon[] letterRegions;
-    private Polygon submitRegion;
+    private ShapeList listRegions;
+    private ShapeList keyboardRegions;
+    private ShapeList detailRegions;
+    private Polygon[] rowRegions;
+    private Polygon hintRegion;
     private Polygon scrollRegion;
     private Keyboard nameKeypad;
     public static int flag;
@@ -75,26 +75,26 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
     public final void init(IntListener intListener) {
         int initialFlag = flag;
         intListener.onSelect(0);
-        Image fm340c = GraveyardMidlet.loader.getImage(new StringBuffer().append(GraveyardMidlet.getResourceFolder()).append(encodedStrings[2]).toString());
-        this.selectorSprite = new ImageRegion(fm340c, GraveyardMidlet.layout.selectorFrame);
-        this.scrollThumbSprite = new ImageRegion(fm340c, GraveyardMidlet.layout.scrollThumbFrame);
-        this.highlightSprite = new ImageRegion(fm340c, GraveyardMidlet.layout.highlightFrame);
-        this.cursorBlinkSprite = new ImageRegion(fm340c, GraveyardMidlet.layout.cursorBlinkFrame);
-        this.progressBarSprite = new ImageRegion(fm340c, GraveyardMidlet.layout.progressBarFrame);
-        this.deleteHintSprite = new ImageRegion(fm340c, GraveyardMidlet.layout.deleteHintFrame);
-        this.penaltySprite = new ImageRegion(fm340c, GraveyardMidlet.layout.penaltyFrame);
+        Image sprites = GraveyardMidlet.loader.getImage(new StringBuffer().append(GraveyardMidlet.getResourceFolder()).append(encodedStrings[2]).toString());
+        this.selectorSprite = new ImageRegion(sprites, GraveyardMidlet.layout.selectorFrame);
+        this.scrollThumbSprite = new ImageRegion(sprites, GraveyardMidlet.layout.scrollThumbFrame);
+        this.openHintSprite = new ImageRegion(sprites, GraveyardMidlet.layout.openHintFrame);
+        this.cursorBlinkSprite = new ImageRegion(sprites, GraveyardMidlet.layout.cursorBlinkFrame);
+        this.progressBarSprite = new ImageRegion(sprites, GraveyardMidlet.layout.progressBarFrame);
+        this.searchHintSprite = new ImageRegion(sprites, GraveyardMidlet.layout.searchHintFrame);
+        this.mapHintSprite = new ImageRegion(sprites, GraveyardMidlet.layout.mapHintFrame);
         if (hasPointer()) {
-            this.hintSprite = new ImageRegion(fm340c, GraveyardMidlet.layout.hintFrame);
+            this.hintSprite = new ImageRegion(sprites, GraveyardMidlet.layout.hintFrame);
         }
         this.backBuffer = GraveyardMidlet.navigator.buffer;
         this.backGraphics = this.backBuffer.getGraphics();
         intListener.onSelect(20);
-        this.titleImage = GraveyardMidlet.loader.getImage(new StringBuffer().append(GraveyardMidlet.getResourceFolder()).append(encodedStrings[5]).toString());
-        this.graveyardImage = GraveyardMidlet.loader.getImage(new StringBuffer().append(GraveyardMidlet.getResourceFolder()).append(encodedStrings[4]).toString());
+        this.searchBackground = GraveyardMidlet.loader.getImage(new StringBuffer().append(GraveyardMidlet.getResourceFolder()).append(encodedStrings[5]).toString());
+        this.detailBackground = GraveyardMidlet.loader.getImage(new StringBuffer().append(GraveyardMidlet.getResourceFolder()).append(encodedStrings[4]).toString());
         this.listFont = ImageFont.getFont(GraveyardMidlet.layout.fontPath, GraveyardMidlet.getArchive());
         this.smallFont = ImageFont.getFont(GraveyardMidlet.layout.fontPath, GraveyardMidlet.getArchive());
         intListener.onSelect(65);
-        this.splash = new DragTracker(new short[]{(short)(GraveyardMidlet.screenUnit / 2), 0}, new short[]{0, 0}, GraveyardMidlet.layout.dragScale);
+        this.slideIn = new DragTracker(new short[]{(short)(GraveyardMidlet.screenUnit / 2), 0}, new short[]{0, 0}, GraveyardMidlet.layout.dragScale);
         intListener.onSelect(80);
         ResourceLoader resourceLoader = new ResourceLoader(encodedStrings[6], GraveyardMidlet.getResources());
         LevelData titleStyle = new LevelData();
@@ -141,7 +141,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
         createRegions();
         this.state = (short) 0;
         updateScene();
-        this.backGraphics.drawImage(this.titleImage, 0, 0, 20);
+        this.backGraphics.drawImage(this.searchBackground, 0, 0, 20);
         intListener.onSelect(100);
         if (initialFlag != 0) {
             GameView.enabled = !GameView.enabled;
@@ -153,21 +153,21 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
         graphics.setClip(0, 0, GraveyardMidlet.screenUnit, GraveyardMidlet.screenSpacing);
         switch (this.state) {
             case 0:
-                graphics.setClip(this.splash.getResult()[0], this.splash.getResult()[1], 2 * (GraveyardMidlet.screenUnit / 2 - this.splash.getResult()[0]),
+                graphics.setClip(this.slideIn.getResult()[0], this.slideIn.getResult()[1], 2 * (GraveyardMidlet.screenUnit / 2 - this.slideIn.getResult()[0]),
                         GraveyardMidlet.screenSpacing);
                 graphics.drawImage(this.backBuffer, 0, 0, 20);
                 break;
             case 1:
             case 2:
             case 3:
-                graphics.drawImage(this.titleImage, 0, 0, 20);
+                graphics.drawImage(this.searchBackground, 0, 0, 20);
                 this.smallFont.drawString(this.displayText, graphics, GraveyardMidlet.layout.inputOrigin.x, GraveyardMidlet.layout.inputOrigin.y, 24);
                 if (this.cursorVisible) {
                     this.cursorBlinkSprite.draw(graphics, 0, GraveyardMidlet.layout.inputOrigin.x - this.smallFont.getTextWidth(this.displayText), GraveyardMidlet.layout.inputOrigin.y + 3, 24);
                 }
                 if (this.items != null && this.items.size() > 0) {
                     if (this.state == 1) {
-                        this.highlightSprite.draw(graphics, 0, GraveyardMidlet.screenUnit / 2, GraveyardMidlet.layout.softKeyY, 17);
+                        this.openHintSprite.draw(graphics, 0, GraveyardMidlet.screenUnit / 2, GraveyardMidlet.layout.softKeyY, 17);
                     }
                     int rowY = GraveyardMidlet.layout.listTop;
                     graphics.setClip(GraveyardMidlet.layout.listLeft + 1, 0, GraveyardMidlet.screenUnit, GraveyardMidlet.screenSpacing);
@@ -191,7 +191,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                 }
                 graphics.setClip(0, 0, GraveyardMidlet.screenUnit, GraveyardMidlet.screenSpacing);
                 if (this.state == 1 && this.displayText.length() >= 2) {
-                    this.deleteHintSprite.draw(graphics, 0, GraveyardMidlet.layout.softKeyX, GraveyardMidlet.layout.softKeyY, 24);
+                    this.searchHintSprite.draw(graphics, 0, GraveyardMidlet.layout.softKeyX, GraveyardMidlet.layout.softKeyY, 24);
                 }
                 graphics.setClip(GraveyardMidlet.layout.progressOrigin.x + (100 - this.progress) * this.progressBarSprite.width / 100, 0, GraveyardMidlet.screenUnit, GraveyardMidlet.screenSpacing);
                 this.progressBarSprite.draw(graphics, 0, GraveyardMidlet.layout.progressOrigin.x, GraveyardMidlet.layout.progressOrigin.y, 20);
@@ -212,9 +212,9 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                 }
                 break;
             case 4: {
-                graphics.drawImage(this.graveyardImage, 0, 0, 20);
+                graphics.drawImage(this.detailBackground, 0, 0, 20);
                 if (this.selected.width != 0) {
-                    this.penaltySprite.draw(graphics, 0, GraveyardMidlet.layout.softKeyX, GraveyardMidlet.layout.softKeyY, 24);
+                    this.mapHintSprite.draw(graphics, 0, GraveyardMidlet.layout.softKeyX, GraveyardMidlet.layout.softKeyY, 24);
                 }
                 this.smallFont.drawString(this.selected.title, graphics, GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y, 24);
                 int lineOffset = 0 + GraveyardMidlet.layout.lineHeight;
@@ -278,21 +278,21 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                     this.view.repaint();
                     return false;
                 }
-                for (int i6 = 0; i6 < this.visibleRows; i6++) {
-                    if (polygon.equals(this.letterRegions[i6])) {
+                for (int row = 0; row < this.visibleRows; row++) {
+                    if (polygon.equals(this.rowRegions[row])) {
                         // tapping the selected row acts like the select key
-                        if (this.cursor == this.topIndex + i6) {
+                        if (this.cursor == this.topIndex + row) {
                             onKeyDown(1077);
                             return false;
                         }
-                        if (this.topIndex + i6 < this.items.size()) {
-                            this.cursor = this.topIndex + i6;
+                        if (this.topIndex + row < this.items.size()) {
+                            this.cursor = this.topIndex + row;
                             this.view.repaint();
                             return false;
                         }
                     }
                 }
-                if (polygon.equals(this.submitRegion)) {
+                if (polygon.equals(this.hintRegion)) {
                     this.state = (short) 2;
                     updateScene();
                     this.view.repaint();
@@ -303,29 +303,27 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
             case 2:
                 if (polygon.equals(this.nameKeypad.bounds)) {
                     Keyboard keyboard = this.nameKeypad;
-                    int i = polygon.offsetX;
-                    int i2 = polygon.offsetY;
-                    int i3 = i - keyboard.offset;
-                    int i4 = i2 - keyboard.top;
-                    int i5 = 0;
+                    int x = polygon.offsetX - keyboard.offset;
+                    int y = polygon.offsetY - keyboard.top;
+                    int key = 0;
                     for (int index = 0; index < keyboard.keys.size(); index++) {
                         KeyButton keyButton = (KeyButton) keyboard.keys.elementAt(index);
-                        if (keyButton.bounds.containsPoint(i3, i4)) {
-                            i5 = keyButton.key;
+                        if (keyButton.bounds.containsPoint(x, y)) {
+                            key = keyButton.key;
                             break;
                         }
                     }
-                    if (i5 != 0) {
-                        if (i5 == 10) {
+                    if (key != 0) {
+                        if (key == 10) {
                             this.state = (short) 1;
                             updateScene();
-                        } else if (i5 == 8) {
+                        } else if (key == 8) {
                             if (this.displayText.length() > 0) {
                                 this.inputText = this.inputText.substring(0, this.inputText.length() - 1);
                                 this.displayText = this.inputText;
                             }
                         } else if (this.inputText.length() < 14) {
-                            this.inputText = new StringBuffer().append(this.inputText).append("").append((char) i5).toString();
+                            this.inputText = new StringBuffer().append(this.inputText).append((char) key).toString();
                             this.displayText = this.inputText;
                             this.lastKeyTime = System.currentTimeMillis();
                             this.cursorVisible = false;
@@ -365,8 +363,8 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
         return false;
     }
 
-    private void setCursor(int i) {
-        this.cursor = i;
+    private void setCursor(int index) {
+        this.cursor = index;
         if (this.cursor < 0) {
             this.cursor = 0;
         } else if (this.cursor > this.items.size() - 1) {
@@ -384,21 +382,21 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
         this.thread.start();
     }
 
-    protected final void onKeyRepeat(int i) {
-        onKeyDown(i);
+    protected final void onKeyRepeat(int keyCode) {
+        onKeyDown(keyCode);
     }
 
-    protected final void onKeyDown(int i) {
+    protected final void onKeyDown(int keyCode) {
         switch (this.state) {
             case 1:
             case 2:
-                switch (i) {
+                switch (keyCode) {
                     case -8:
                     case Canvas.KEY_NUM1:
                         if (this.displayText.length() > 0) {
                             this.inputText = this.inputText.substring(0, this.inputText.length() - 1);
                             this.displayText = this.inputText;
-                            this.lastKey = i;
+                            this.lastKey = keyCode;
                         }
                         break;
                     case -7:
@@ -419,7 +417,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                     case Canvas.KEY_POUND:
                         if (this.inputText.length() < 14) {
                             // repeated presses within a second cycle through the key's characters
-                            if (this.lastKey == i && System.currentTimeMillis() - this.lastKeyTime < 1000) {
+                            if (this.lastKey == keyCode && System.currentTimeMillis() - this.lastKeyTime < 1000) {
                                 this.inputText = new StringBuffer().append(this.inputText.substring(0, this.inputText.length() - 1)).append(CharTables.keysA[11][++this.cycleIndex % CharTables.keysA[11].length]).toString();
                             } else {
                                 this.inputText = new StringBuffer().append(this.inputText).append(CharTables.keysA[11][0]).toString();
@@ -427,13 +425,13 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                             }
                             this.displayText = this.inputText;
                             this.lastKeyTime = System.currentTimeMillis();
-                            this.lastKey = i;
+                            this.lastKey = keyCode;
                             this.cursorVisible = false;
                         }
                         break;
                     case Canvas.KEY_STAR:
                         if (this.inputText.length() < 14) {
-                            if (this.lastKey == i && System.currentTimeMillis() - this.lastKeyTime < 1000) {
+                            if (this.lastKey == keyCode && System.currentTimeMillis() - this.lastKeyTime < 1000) {
                                 this.inputText = new StringBuffer().append(this.inputText.substring(0, this.inputText.length() - 1)).append(CharTables.keysA[10][++this.cycleIndex % CharTables.keysA[10].length]).toString();
                             } else {
                                 this.inputText = new StringBuffer().append(this.inputText).append(CharTables.keysA[10][0]).toString();
@@ -441,7 +439,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                             }
                             this.displayText = this.inputText;
                             this.lastKeyTime = System.currentTimeMillis();
-                            this.lastKey = i;
+                            this.lastKey = keyCode;
                             this.cursorVisible = false;
                         }
                         break;
@@ -455,31 +453,31 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                     case Canvas.KEY_NUM8:
                     case Canvas.KEY_NUM9:
                         if (this.inputText.length() < 14) {
-                            if (this.lastKey == i && System.currentTimeMillis() - this.lastKeyTime < 1000) {
-                                this.inputText = new StringBuffer().append(this.inputText.substring(0, this.inputText.length() - 1)).append(CharTables.keysA[i - Canvas.KEY_NUM0][++this.cycleIndex % CharTables.keysA[i - Canvas.KEY_NUM0].length]).toString();
+                            if (this.lastKey == keyCode && System.currentTimeMillis() - this.lastKeyTime < 1000) {
+                                this.inputText = new StringBuffer().append(this.inputText.substring(0, this.inputText.length() - 1)).append(CharTables.keysA[keyCode - Canvas.KEY_NUM0][++this.cycleIndex % CharTables.keysA[keyCode - Canvas.KEY_NUM0].length]).toString();
                             } else {
-                                this.inputText = new StringBuffer().append(this.inputText).append(CharTables.keysA[i - Canvas.KEY_NUM0][0]).toString();
+                                this.inputText = new StringBuffer().append(this.inputText).append(CharTables.keysA[keyCode - Canvas.KEY_NUM0][0]).toString();
                                 this.cycleIndex = 0;
                             }
                             this.displayText = this.inputText;
                             this.lastKeyTime = System.currentTimeMillis();
-                            this.lastKey = i;
+                            this.lastKey = keyCode;
                             this.cursorVisible = false;
                         }
                         break;
                     default:
-                        handleNavigation(i);
+                        handleNavigation(keyCode);
                         break;
                 }
                 this.view.repaint();
                 this.view.serviceRepaints();
                 break;
             case 3:
-                handleNavigation(i);
+                handleNavigation(keyCode);
                 this.view.repaint();
                 break;
             case 4:
-                switch (i) {
+                switch (keyCode) {
                     case -7:
                         if (this.selected.width != 0) {
                             GraveyardMidlet.navigator.showOverlay(this);
@@ -500,9 +498,9 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
         }
     }
 
-    private void handleNavigation(int i) {
+    private void handleNavigation(int keyCode) {
         if (this.items != null && this.items.size() > 0) {
-            switch (translateKey(i)) {
+            switch (translateKey(keyCode)) {
                 case Canvas.UP:
                     if (this.cursor > 0) {
                         this.cursor--;
@@ -558,7 +556,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
             }
             return;
         }
-        switch (translateKey(i)) {
+        switch (translateKey(keyCode)) {
             case Canvas.UP:
                 this.listScroller.scrollUp();
                 break;
@@ -579,20 +577,20 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
     }
 
     @Override
-    public final void onSelect(int i) {
+    public final void onSelect(int value) {
         switch (this.state) {
             case 3:
-                if (this.progress == i) {
+                if (this.progress == value) {
                     return;
                 }
-                this.progress = i;
+                this.progress = value;
                 break;
             case 4:
-                if (this.progress == i) {
+                if (this.progress == value) {
                     return;
                 }
-                this.progress = i;
-                if (i == 100) {
+                this.progress = value;
+                if (value == 100) {
                     this.stopRequested = true;
                     GraveyardMidlet.navigator.showOverlayLevel(this.selected.width >= 500 ? (short) (this.selected.width - 500) : this.selected.width);
                 }
@@ -612,13 +610,13 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
         switch (this.state) {
             case 1:
             case 3:
-                setScene(this.mainRegions);
+                setScene(this.listRegions);
                 return;
             case 2:
-                setScene(this.entryRegions);
+                setScene(this.keyboardRegions);
                 return;
             case 4:
-                setScene(this.menuRegions);
+                setScene(this.detailRegions);
                 return;
             default:
                 setScene((ShapeList) null);
@@ -630,36 +628,36 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
         if (!hasPointer()) {
             return;
         }
-        this.mainRegions = new ShapeList();
-        Polygon polygon = new Polygon(GraveyardMidlet.layout.leftSoftKey, -6);
-        this.mainRegions.add(polygon);
-        this.letterRegions = new Polygon[this.visibleRows];
-        int i = GraveyardMidlet.layout.listTop;
-        int i2 = 0;
+        this.listRegions = new ShapeList();
+        Polygon leftArea = new Polygon(GraveyardMidlet.layout.leftSoftKey, -6);
+        this.listRegions.add(leftArea);
+        this.rowRegions = new Polygon[this.visibleRows];
+        int rowY = GraveyardMidlet.layout.listTop;
+        int row = 0;
         while (true) {
-            if (i2 >= this.letterRegions.length) {
+            if (row >= this.rowRegions.length) {
                 this.scrollRegion = new Polygon(GraveyardMidlet.layout.scrollBarRect.x, GraveyardMidlet.layout.scrollBarRect.y, GraveyardMidlet.layout.scrollBarRect.width, GraveyardMidlet.layout.scrollBarRect.height);
-                this.mainRegions.add(this.scrollRegion);
+                this.listRegions.add(this.scrollRegion);
                 break;
             } else {
-                this.letterRegions[i2] = new Polygon(GraveyardMidlet.layout.listLeft, i, this.selectorSprite.width, this.selectorSprite.height);
-                i += this.selectorSprite.height;
-                this.mainRegions.add(this.letterRegions[i2]);
-                i2++;
+                this.rowRegions[row] = new Polygon(GraveyardMidlet.layout.listLeft, rowY, this.selectorSprite.width, this.selectorSprite.height);
+                rowY += this.selectorSprite.height;
+                this.listRegions.add(this.rowRegions[row]);
+                row++;
             }
         }
-        Polygon polygon2 = new Polygon(GraveyardMidlet.layout.fireKey, 1077);
-        Polygon polygon3 = new Polygon(GraveyardMidlet.layout.rightSoftKey, -7);
+        Polygon fireArea = new Polygon(GraveyardMidlet.layout.fireKey, 1077);
+        Polygon rightArea = new Polygon(GraveyardMidlet.layout.rightSoftKey, -7);
         this.nameKeypad = new Keyboard(GraveyardMidlet.loader, 0, 210);
-        this.submitRegion = new Polygon(35, 30, this.hintSprite.width, this.hintSprite.height);
-        this.entryRegions = new ShapeList();
-        this.menuRegions = new ShapeList();
-        this.menuRegions.add(polygon);
-        this.menuRegions.add(polygon3);
-        this.entryRegions.add(this.nameKeypad.bounds);
-        this.mainRegions.add(this.submitRegion);
-        this.mainRegions.add(polygon2);
-        this.mainRegions.add(polygon3);
+        this.hintRegion = new Polygon(35, 30, this.hintSprite.width, this.hintSprite.height);
+        this.keyboardRegions = new ShapeList();
+        this.detailRegions = new ShapeList();
+        this.detailRegions.add(leftArea);
+        this.detailRegions.add(rightArea);
+        this.keyboardRegions.add(this.nameKeypad.bounds);
+        this.listRegions.add(this.hintRegion);
+        this.listRegions.add(fireArea);
+        this.listRegions.add(rightArea);
     }
 
     @Override
@@ -669,8 +667,8 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
             while (!this.stopRequested) {
                 switch (this.state) {
                     case 0:
-                        if (!this.splash.isSettled()) {
-                            this.splash.computeDelta();
+                        if (!this.slideIn.isSettled()) {
+                            this.slideIn.computeDelta();
                             try {
                                 Thread.sleep(30L);
                                 Thread.yield();
@@ -688,7 +686,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                         try {
                             Thread.sleep(400L);
                             Thread.yield();
-                        } catch (InterruptedException e2) {
+                        } catch (InterruptedException e) {
                         }
                         this.cursorVisible = !this.cursorVisible && System.currentTimeMillis() - this.lastKeyTime >= 1000;
                         this.view.repaint();
@@ -697,13 +695,13 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                         try {
                             Thread.sleep(400L);
                             Thread.yield();
-                        } catch (InterruptedException e3) {
+                        } catch (InterruptedException e) {
                         }
                         this.cursorVisible = true;
                         break;
                 }
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
         }
         new StringBuffer().append(Thread.currentThread()).append(encodedStrings[1]).toString();
     }

@@ -57,9 +57,9 @@ public final class Layout {
 	public Rect selectorFrame = new Rect(0, 0, 210, 20);
 	public Rect scrollThumbFrame = new Rect(210, 0, 8, 16);
 	public Rect cursorBlinkFrame = new Rect(218, 0, 2, 14);
-	public Rect highlightFrame = new Rect(0, 20, 50, 16);
-	public Rect deleteHintFrame = new Rect(50, 20, 50, 16);
-	public Rect penaltyFrame = new Rect(100, 20, 50, 16);
+	public Rect openHintFrame = new Rect(0, 20, 50, 16);
+	public Rect searchHintFrame = new Rect(50, 20, 50, 16);
+	public Rect mapHintFrame = new Rect(100, 20, 50, 16);
 	public Rect hintFrame = new Rect(150, 20, 40, 16);
 	public Rect progressBarFrame = new Rect(0, 36, 200, 6);
 	public ShortPoint inputOrigin = new ShortPoint(220, 26);
