@@ -176,12 +176,12 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                         if (index == this.cursor) {
                             this.selectorSprite.draw(graphics, 0, GraveyardMidlet.layout.listLeft, rowY, 20);
                         }
-                        String text = new StringBuffer().append("").append(headstone.subtitle).toString();
-                        if (headstone.title != null) {
-                            text = new StringBuffer().append(text).append(" ").append(headstone.title).toString();
+                        String text = new StringBuffer().append("").append(headstone.lastName).toString();
+                        if (headstone.firstName != null) {
+                            text = new StringBuffer().append(text).append(" ").append(headstone.firstName).toString();
                         }
-                        if (headstone.text != null) {
-                            text = new StringBuffer().append(text).append("\u060c ").append(headstone.text).toString();
+                        if (headstone.fatherName != null) {
+                            text = new StringBuffer().append(text).append("\u060c ").append(headstone.fatherName).toString();
                         }
                         this.listFont.drawString(text, graphics, GraveyardMidlet.layout.listTextRight, rowY, 24);
                         rowY += this.selectorSprite.height;
@@ -213,38 +213,38 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                 break;
             case 4: {
                 graphics.drawImage(this.detailBackground, 0, 0, 20);
-                if (this.selected.width != 0) {
+                if (this.selected.block != 0) {
                     this.mapHintSprite.draw(graphics, 0, GraveyardMidlet.layout.softKeyX, GraveyardMidlet.layout.softKeyY, 24);
                 }
-                this.smallFont.drawString(this.selected.title, graphics, GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y, 24);
+                this.smallFont.drawString(this.selected.firstName, graphics, GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y, 24);
                 int lineOffset = 0 + GraveyardMidlet.layout.lineHeight;
-                this.smallFont.drawString(this.selected.subtitle, graphics, GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
+                this.smallFont.drawString(this.selected.lastName, graphics, GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
                 lineOffset += GraveyardMidlet.layout.lineHeight;
-                this.smallFont.drawString(this.selected.text, graphics, GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
+                this.smallFont.drawString(this.selected.fatherName, graphics, GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
                 lineOffset += GraveyardMidlet.layout.lineHeight;
-                if (this.selected.flags != 0) {
-                    this.smallFont.drawString(TextUtil.formatNumber(1300 + this.selected.flags), graphics, GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
+                if (this.selected.year != 0) {
+                    this.smallFont.drawString(TextUtil.formatNumber(1300 + this.selected.year), graphics, GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
                 }
                 lineOffset += GraveyardMidlet.layout.lineHeight;
                 // values of 500 and above carry a suffix after the number
-                if (this.selected.width < 500) {
-                    this.smallFont.drawString(TextUtil.formatNumber(this.selected.width), graphics, GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
+                if (this.selected.block < 500) {
+                    this.smallFont.drawString(TextUtil.formatNumber(this.selected.block), graphics, GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
                 } else {
-                    this.smallFont.drawString(new StringBuffer().append(TextUtil.formatNumber(this.selected.width - 500)).append(encodedStrings[7]).toString(), graphics,
+                    this.smallFont.drawString(new StringBuffer().append(TextUtil.formatNumber(this.selected.block - 500)).append(encodedStrings[7]).toString(), graphics,
                             GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
                 }
                 lineOffset += GraveyardMidlet.layout.lineHeight;
-                if (this.selected.height < 500) {
-                    this.smallFont.drawString(TextUtil.formatNumber(this.selected.height), graphics, GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
+                if (this.selected.row < 500) {
+                    this.smallFont.drawString(TextUtil.formatNumber(this.selected.row), graphics, GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
                 } else {
-                    this.smallFont.drawString(new StringBuffer().append(TextUtil.formatNumber(this.selected.height - 500)).append(encodedStrings[7]).toString(), graphics,
+                    this.smallFont.drawString(new StringBuffer().append(TextUtil.formatNumber(this.selected.row - 500)).append(encodedStrings[7]).toString(), graphics,
                             GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
                 }
                 lineOffset += GraveyardMidlet.layout.lineHeight;
-                if (this.selected.depth < 500) {
-                    this.smallFont.drawString(TextUtil.formatNumber(this.selected.depth), graphics, GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
+                if (this.selected.number < 500) {
+                    this.smallFont.drawString(TextUtil.formatNumber(this.selected.number), graphics, GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
                 } else {
-                    this.smallFont.drawString(new StringBuffer().append(TextUtil.formatNumber(this.selected.depth - 500)).append(encodedStrings[7]).toString(), graphics,
+                    this.smallFont.drawString(new StringBuffer().append(TextUtil.formatNumber(this.selected.number - 500)).append(encodedStrings[7]).toString(), graphics,
                             GraveyardMidlet.layout.detailOrigin.x, GraveyardMidlet.layout.detailOrigin.y + lineOffset, 24);
                 }
                 break;
@@ -479,7 +479,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
             case 4:
                 switch (keyCode) {
                     case -7:
-                        if (this.selected.width != 0) {
+                        if (this.selected.block != 0) {
                             GraveyardMidlet.navigator.showOverlay(this);
                         }
                         break;
@@ -592,7 +592,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                 this.progress = value;
                 if (value == 100) {
                     this.stopRequested = true;
-                    GraveyardMidlet.navigator.showOverlayLevel(this.selected.width >= 500 ? (short) (this.selected.width - 500) : this.selected.width);
+                    GraveyardMidlet.navigator.showOverlayLevel(this.selected.block >= 500 ? (short) (this.selected.block - 500) : this.selected.block);
                 }
                 break;
             default:

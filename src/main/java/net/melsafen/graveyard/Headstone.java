@@ -1,12 +1,12 @@
 package net.melsafen.graveyard;
 
 public final class Headstone {
-    public byte flags;
-    public String title;
-    public String subtitle;
-    public String text;
-    public short width;
-    public short height;
-    public short depth;
-    public int amount;
+    public byte year;
+    public String firstName;
+    public String lastName;
+    public String fatherName;
+    public short block;
+    public short row;
+    public short number;
+    public int textOffset;
 }

@@ -115,14 +115,14 @@ public class MapDataReader {
 		int offset = ((Badge) lineList.elementAt(0)).value;
 		int lastOffset = ((Badge) lineList.lastElement()).value;
 		for (int j = offset; j < lastOffset; j++) {
-			Headstone item = readRenderItem(j);
+			Headstone item = readPerson(j);
 			pageList.addElement(item);
 			// binary search for the insertion point by text offset
 			int low = 0;
 			int high = sortedItems.size() - 1;
 			while (low < high) {
 				int mid = (low + high) / 2;
-				if (item.amount > ((Headstone) sortedItems.elementAt(mid)).amount) {
+				if (item.textOffset > ((Headstone) sortedItems.elementAt(mid)).textOffset) {
 					low = mid + 1;
 				} else {
 					high = mid;
@@ -137,14 +137,14 @@ public class MapDataReader {
 
 		for (int i = 0; i < sortedItems.size(); i++) {
 			Headstone item = ((Headstone) sortedItems.elementAt(i));
-			item.text = readText(item.amount);
+			item.fatherName = readText(item.textOffset);
 			progress.onSelect(i * 50 / (sortedItems.size() + 1) + 50);
 		}
 
 		new StringBuffer().append(strings[3]).append(System.currentTimeMillis() - timestamp).toString();
     }
 
-    private Headstone readRenderItem(int index) {
+    private Headstone readPerson(int index) {
         Headstone item = new Headstone();
 		int fileIdx = index / 10000;
 		int offset = index % 10000;
@@ -165,19 +165,19 @@ public class MapDataReader {
 			while (toSkip != 0) {
 				toSkip -= this.pageStream.skip(toSkip);
 			}
-			item.title = readText(this.pageStream.readShort() - Short.MIN_VALUE);
-			item.amount = this.pageStream.readShort() - Short.MIN_VALUE;
+			item.firstName = readText(this.pageStream.readShort() - Short.MIN_VALUE);
+			item.textOffset = this.pageStream.readShort() - Short.MIN_VALUE;
 			byte[] someData = new byte[3];
 			this.pageStream.readFully(someData);
 			Badge id = findPageInfo(someData);
-			item.subtitle = id.label;
+			item.lastName = id.label;
 			// three 10-bit values: low bytes in packed[0..2], high bits in packed[3]
 			byte[] packed = new byte[4];
 			this.pageStream.readFully(packed);
-			item.width = (short) (((packed[3] & 3) << 8) | (packed[0] & 0xff));
-			item.flags = this.pageStream.readByte();
-			item.height = (short) (((packed[3] & 0xc) << 6) | (packed[1] & 0xff));
-			item.depth = (short) (((packed[3] & 0x30) << 4) | (packed[2] & 0xff));
+			item.block = (short) (((packed[3] & 3) << 8) | (packed[0] & 0xff));
+			item.year = this.pageStream.readByte();
+			item.row = (short) (((packed[3] & 0xc) << 6) | (packed[1] & 0xff));
+			item.number = (short) (((packed[3] & 0x30) << 4) | (packed[2] & 0xff));
 			this.pageOffset = offset + 1;
 			return item;
 		} catch (IOException e) {

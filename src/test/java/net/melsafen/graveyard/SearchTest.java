@@ -43,19 +43,19 @@ public class SearchTest {
 
 		key(RIGHT_SOFT);
 		waitFor(() -> search.state == 1 && search.items.size() == 4);
-		assertEquals(AHMADI, ((Headstone) search.items.elementAt(0)).subtitle);
-		assertEquals(AHMADIAN, ((Headstone) search.items.elementAt(3)).subtitle);
+		assertEquals(AHMADI, ((Headstone) search.items.elementAt(0)).lastName);
+		assertEquals(AHMADIAN, ((Headstone) search.items.elementAt(3)).lastName);
 
 		key(FIRE);
 		waitFor(() -> search.state == 4);
 		Headstone first = (Headstone) field(search, "selected");
-		assertEquals("\u0639\u0644\u06cc", first.title);
-		assertEquals(AHMADI, first.subtitle);
-		assertEquals("\u062d\u0633\u0646", first.text);
-		assertEquals(75, first.flags);
-		assertEquals(3, first.width);
-		assertEquals(12, first.height);
-		assertEquals(4, first.depth);
+		assertEquals("\u0639\u0644\u06cc", first.firstName);
+		assertEquals(AHMADI, first.lastName);
+		assertEquals("\u062d\u0633\u0646", first.fatherName);
+		assertEquals(75, first.year);
+		assertEquals(3, first.block);
+		assertEquals(12, first.row);
+		assertEquals(4, first.number);
 
 		key(LEFT_SOFT);
 		waitFor(() -> search.state == 1);
@@ -92,7 +92,7 @@ public class SearchTest {
 		new MapDataReader().loadText(query, value -> assertTrue(value >= 0 && value <= 100), found);
 		Vector names = new Vector();
 		for (Object person : found) {
-			names.addElement(((Headstone) person).subtitle);
+			names.addElement(((Headstone) person).lastName);
 		}
 		return names;
 	}
