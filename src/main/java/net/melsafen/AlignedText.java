@@ -158,7 +158,7 @@ public final class AlignedText
                     this.text = null;
                     return;
                 }
-                if (owner.loaded && text3.size() > 1) {
+                if (owner.justify && text3.size() > 1) {
                     addW = (short) ((owner.width - owner.font.getTextWidth(text3s)) / (text3.size() - 1));
                 }
                 int len = owner.font.getLineHeight() + owner.font.getLineHeight() / 10 + 1;
@@ -177,7 +177,7 @@ public final class AlignedText
                         rdes.screen = owner.font;
                         rdes.width = rdes.screen.getTextWidth(rdes.name);
                         rdes.height = rdes.width;
-                        if (owner.loaded && text3.size() > 1 && part_i != text3.size() - 1 && row_i != rows.size() - 1) {
+                        if (owner.justify && text3.size() > 1 && part_i != text3.size() - 1 && row_i != rows.size() - 1) {
                             rdes.width = rdes.width + addW;
                         }
                         if (leftToRight) {

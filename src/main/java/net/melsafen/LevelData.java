@@ -6,6 +6,6 @@ package net.melsafen;
 public final class LevelData {
 	public int width;
 	public BitmapFont font;
-	public boolean loaded;
+	public boolean justify;
 	public Color color;
 }

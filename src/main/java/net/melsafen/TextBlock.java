@@ -47,7 +47,7 @@ public final class TextBlock extends Item {
         Vector lineWords = TextUtil.split(wrappedLine, " ");
         // Extra space per gap when the text is justified.
         short wordShift = 0;
-        if (owner.loaded && lineWords.size() > 1) {
+        if (owner.justify && lineWords.size() > 1) {
           wordShift = (short)((owner.width - owner.font.getTextWidth(wrappedLine)) / (lineWords.size() - 1));
         }
         for (int wordIndex = 0; wordIndex < lineWords.size(); wordIndex++) {
@@ -58,7 +58,7 @@ public final class TextBlock extends Item {
           }
           wordItem.screen = owner.font;
           wordItem.width = wordItem.screen.getTextWidth(wordItem.name);
-          if (owner.loaded && lineWords.size() > 1 && wordIndex != lineWords.size() - 1 && w != wrappedLines.size() - 1) {
+          if (owner.justify && lineWords.size() > 1 && wordIndex != lineWords.size() - 1 && w != wrappedLines.size() - 1) {
             wordItem.width += wordShift;
           }
           wordItem.srcX = x;

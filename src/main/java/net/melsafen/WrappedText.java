@@ -62,7 +62,7 @@ public final class WrappedText extends Item {
                 Vector lineWords = TextUtil.split(lineStr, " ");
                 x = owner.width;
                 spaceAdjust = 0;
-                if (owner.loaded && lineWords.size() > 1) {
+                if (owner.justify && lineWords.size() > 1) {
                     spaceAdjust = (short) ((x - owner.font.getTextWidth(lineStr)) / (lineWords.size() - 1));
                 }
                 pos = 0;
@@ -75,7 +75,7 @@ public final class WrappedText extends Item {
                         }
                         fd.screen = owner.font;
                         fd.width = fd.screen.getTextWidth(fd.name);
-                        if (owner.loaded && lineWords.size() > 1 && pos != lineWords.size() - 1 && lineIdx != wrappedLines.size() - 1) {
+                        if (owner.justify && lineWords.size() > 1 && pos != lineWords.size() - 1 && lineIdx != wrappedLines.size() - 1) {
                             fd.width += spaceAdjust;
                         }
                         fd.srcX = x;

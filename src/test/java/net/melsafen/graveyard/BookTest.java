@@ -159,7 +159,7 @@ public class BookTest {
 		LevelData style = new LevelData();
 		style.width = width;
 		style.font = font;
-		style.loaded = justify;
+		style.justify = justify;
 		return style;
 	}
 
