@@ -26,7 +26,7 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 	private boolean centered;
 	private ShapeList touchGroup;
 	private Polygon boardArea;
-	private Polygon closeArea;
+	private Polygon zoomArea;
 	private boolean dragging;
 	private boolean dragMoved;
 	private final ShortPoint touchPoint;
@@ -35,20 +35,20 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 	private Graphics backGraphics;
 	public MapBase world;
 	private Image splash;
-	private ImageRegion scoreBar;
+	private ImageRegion zoomBar;
 	private ImageRegion pauseIcon;
 	private ImageRegion leftEdge;
 	private ImageRegion topEdge;
 	private ImageRegion rightEdge;
 	private ImageRegion bottomEdge;
-	private ImageRegion coverTop;
-	private ImageRegion coverBottom;
+	private ImageRegion goalHint;
+	private ImageRegion startHint;
 	private ImageRegion gauge;
 	private ImageRegion logo;
 	private ImageRegion loadingBar;
 	private ImageRegion pointer;
-	private ImageRegion[] ballFrames;
-	private ImageRegion ball;
+	private ImageRegion[] viewfinderCorners;
+	private ImageRegion crosshair;
 	private ImageRegion[] arrowFrames;
 	private IntListener listener;
 	private Thread loopThread;
@@ -125,27 +125,27 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 		
 		final Image hudImage = GraveyardMidlet.loader.getImage(strings[5]);
 		
-		scoreBar = new ImageRegion(hudImage, 0, 0, 75, 13);
+		zoomBar = new ImageRegion(hudImage, 0, 0, 75, 13);
 		pauseIcon = new ImageRegion(hudImage, 0, 13, 10, 11);
 		topEdge = new ImageRegion(hudImage, 10, 13, 16, 13);
 		leftEdge = new ImageRegion(hudImage, 26, 13, 23, 13);
 		rightEdge = new ImageRegion(hudImage, 49, 13, 15, 15);
 		bottomEdge = new ImageRegion(hudImage, 64, 13, 11, 15);
-		coverTop = new ImageRegion(hudImage, 0, 28, 87, 15);
-		coverBottom = new ImageRegion(hudImage, 0, 43, 87, 15);
+		goalHint = new ImageRegion(hudImage, 0, 28, 87, 15);
+		startHint = new ImageRegion(hudImage, 0, 43, 87, 15);
 		gauge = new ImageRegion(hudImage, 75, 13, 7, 15);
 		
 		listener.onSelect(65);
 		
 		final Image markerImage = GraveyardMidlet.loader.getImage(strings[7]);
 		
-		ball = new ImageRegion(markerImage, 0, 0, 40, 40);
+		crosshair = new ImageRegion(markerImage, 0, 0, 40, 40);
 		pointer = new ImageRegion(markerImage, 80, 0, 35, 35); 
-		ballFrames = new ImageRegion[4];
-		ballFrames[0] = new ImageRegion(markerImage, 40, 0, 37, 37);
-		ballFrames[1] = new ImageRegion(markerImage, 43, 0, 37, 37);
-		ballFrames[2] = new ImageRegion(markerImage, 43, 3, 37, 37);
-		ballFrames[3] = new ImageRegion(markerImage, 40, 3, 37, 37);
+		viewfinderCorners = new ImageRegion[4];
+		viewfinderCorners[0] = new ImageRegion(markerImage, 40, 0, 37, 37);
+		viewfinderCorners[1] = new ImageRegion(markerImage, 43, 0, 37, 37);
+		viewfinderCorners[2] = new ImageRegion(markerImage, 43, 3, 37, 37);
+		viewfinderCorners[3] = new ImageRegion(markerImage, 40, 3, 37, 37);
 		arrowFrames = new ImageRegion[3];
 		arrowFrames[0] = new ImageRegion(markerImage, 115, 0, 15, 20);
 		arrowFrames[1] = new ImageRegion(markerImage, 130, 0, 15, 20);
@@ -165,22 +165,21 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 		
 		listener.onSelect(80);
 		
-		GameScreen self = this;
 		
 		if (hasPointer()) {
-			self.touchGroup = new ShapeList();
+			touchGroup = new ShapeList();
 			
 			final Polygon leftArea = new Polygon(GraveyardMidlet.layout.leftSoftKey, -6);
 			final Polygon fireArea = new Polygon(GraveyardMidlet.layout.fireKey, 1077);
 			final Polygon rightArea = new Polygon(GraveyardMidlet.layout.rightSoftKey, -7);
-			self.boardArea = new Polygon(0, 15, GraveyardMidlet.screenWidth, GraveyardMidlet.screenHeight - 30);
-			self.closeArea = new Polygon(190, 2, 37, 11);
+			boardArea = new Polygon(0, 15, GraveyardMidlet.screenWidth, GraveyardMidlet.screenHeight - 30);
+			zoomArea = new Polygon(190, 2, 37, 11);
 			
-			self.touchGroup.add(leftArea);
-			self.touchGroup.add(rightArea);
-			self.touchGroup.add(fireArea);
-			self.touchGroup.add(self.boardArea);
-			self.touchGroup.add(self.closeArea);
+			touchGroup.add(leftArea);
+			touchGroup.add(rightArea);
+			touchGroup.add(fireArea);
+			touchGroup.add(boardArea);
+			touchGroup.add(zoomArea);
 
 		}
 		
@@ -236,19 +235,19 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 				bottomEdge.draw(graphics, 0, GraveyardMidlet.screenWidth / 2, GraveyardMidlet.screenHeight - 1, 33);
 				
 				if (state == 5) {
-					coverBottom.draw(graphics, 0, GraveyardMidlet.screenWidth - 1, GraveyardMidlet.screenHeight, 40);
+					startHint.draw(graphics, 0, GraveyardMidlet.screenWidth - 1, GraveyardMidlet.screenHeight, 40);
 					if (guard != 0) {
-						coverTop.draw(graphics, 0, GraveyardMidlet.screenWidth - 1, GraveyardMidlet.screenHeight, 40);
+						goalHint.draw(graphics, 0, GraveyardMidlet.screenWidth - 1, GraveyardMidlet.screenHeight, 40);
 					}
 				} else {
-					coverTop.draw(graphics, 0, GraveyardMidlet.screenWidth - 1, GraveyardMidlet.screenHeight, 40);
+					goalHint.draw(graphics, 0, GraveyardMidlet.screenWidth - 1, GraveyardMidlet.screenHeight, 40);
 				}
 				
-				ball.draw(graphics, 0, posX, posY, 3);
-				ballFrames[0].draw(graphics, 0, GraveyardMidlet.screenWidth / 2 - GraveyardMidlet.screenWidth / 3, GraveyardMidlet.screenHeight / 2 - GraveyardMidlet.screenWidth / 3, 20);
-				ballFrames[1].draw(graphics, 0, GraveyardMidlet.screenWidth / 2 + GraveyardMidlet.screenWidth / 3, GraveyardMidlet.screenHeight / 2 - GraveyardMidlet.screenWidth / 3, 24);
-				ballFrames[2].draw(graphics, 0, GraveyardMidlet.screenWidth / 2 + GraveyardMidlet.screenWidth / 3, GraveyardMidlet.screenHeight / 2 + GraveyardMidlet.screenWidth / 3, 40);
-				ballFrames[3].draw(graphics, 0, GraveyardMidlet.screenWidth / 2 - GraveyardMidlet.screenWidth / 3, GraveyardMidlet.screenHeight / 2 + GraveyardMidlet.screenWidth / 3, 36);
+				crosshair.draw(graphics, 0, posX, posY, 3);
+				viewfinderCorners[0].draw(graphics, 0, GraveyardMidlet.screenWidth / 2 - GraveyardMidlet.screenWidth / 3, GraveyardMidlet.screenHeight / 2 - GraveyardMidlet.screenWidth / 3, 20);
+				viewfinderCorners[1].draw(graphics, 0, GraveyardMidlet.screenWidth / 2 + GraveyardMidlet.screenWidth / 3, GraveyardMidlet.screenHeight / 2 - GraveyardMidlet.screenWidth / 3, 24);
+				viewfinderCorners[2].draw(graphics, 0, GraveyardMidlet.screenWidth / 2 + GraveyardMidlet.screenWidth / 3, GraveyardMidlet.screenHeight / 2 + GraveyardMidlet.screenWidth / 3, 40);
+				viewfinderCorners[3].draw(graphics, 0, GraveyardMidlet.screenWidth / 2 - GraveyardMidlet.screenWidth / 3, GraveyardMidlet.screenHeight / 2 + GraveyardMidlet.screenWidth / 3, 36);
 				break;
 
 			case 4:
@@ -259,12 +258,12 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 				bottomEdge.draw(graphics, 0, GraveyardMidlet.screenWidth / 2, GraveyardMidlet.screenHeight - 1, 33);
 				
 				if (state == 6) {
-					coverBottom.draw(graphics, 0, GraveyardMidlet.screenWidth - 1, GraveyardMidlet.screenHeight, 40);
+					startHint.draw(graphics, 0, GraveyardMidlet.screenWidth - 1, GraveyardMidlet.screenHeight, 40);
 					if (guard != 0) {
-						coverTop.draw(graphics, 0, GraveyardMidlet.screenWidth - 1, GraveyardMidlet.screenHeight, 40);
+						goalHint.draw(graphics, 0, GraveyardMidlet.screenWidth - 1, GraveyardMidlet.screenHeight, 40);
 					}
 				} else {
-					coverTop.draw(graphics, 0, GraveyardMidlet.screenWidth - 1, GraveyardMidlet.screenHeight, 40);
+					goalHint.draw(graphics, 0, GraveyardMidlet.screenWidth - 1, GraveyardMidlet.screenHeight, 40);
 				}
 				
 				graphics.setClip(0, 15, GraveyardMidlet.screenWidth, GraveyardMidlet.screenHeight - 30);
@@ -305,7 +304,7 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 		graphics.drawRGB(pixelBuffer, 0, GraveyardMidlet.screenWidth, 0, GraveyardMidlet.screenHeight - 15, GraveyardMidlet.screenWidth, 15, true);
 		graphics.drawRGB(pixelBuffer, GraveyardMidlet.screenWidth, GraveyardMidlet.screenWidth, 0, 0, GraveyardMidlet.screenWidth, 16, true);
 		pauseIcon.draw(graphics, 0, 2, GraveyardMidlet.screenHeight - 2, 36);
-		scoreBar.draw(graphics, 0, GraveyardMidlet.screenWidth - 2, 1, 24);
+		zoomBar.draw(graphics, 0, GraveyardMidlet.screenWidth - 2, 1, 24);
 		
 		int[] viewState;
 		final int offset = (viewState = world.getViewState())[0] * 33 / viewState[1];
@@ -685,7 +684,7 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 				return false;
 			}
 			
-			if (item.equals(closeArea)) {
+			if (item.equals(zoomArea)) {
 				world.zoomTo(item.offsetX - 190, 37);
 				view.repaint();
 				view.serviceRepaints();
@@ -707,7 +706,7 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 				return true;
 			}
 			
-			if (item.equals(closeArea)) {
+			if (item.equals(zoomArea)) {
 				world.zoomTo(item.offsetX - 190, 37);
 				view.repaint();
 				view.serviceRepaints();
@@ -731,7 +730,7 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 				return true;
 			}
 			
-			if (item.equals(closeArea)) {
+			if (item.equals(zoomArea)) {
 				world.zoomTo(item.offsetX - 190, 37);
 				view.repaint();
 				view.serviceRepaints();
@@ -752,7 +751,7 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 		case 3:
 		case 5:
 			if (!item.equals(boardArea)) {
-				if (item.equals(closeArea)) {
+				if (item.equals(zoomArea)) {
 					world.zoomTo(item.offsetX - 190, 37);
 					view.repaint();
 					view.serviceRepaints();
@@ -797,7 +796,7 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 			
 		case 4:
 		case 6:
-			if (item.equals(closeArea)) {
+			if (item.equals(zoomArea)) {
 				world.zoomTo(item.offsetX - 190, 37);
 				view.repaint();
 				view.serviceRepaints();

@@ -464,18 +464,17 @@ public abstract class GameScreen3 extends Screen implements Runnable, Updatable 
                                 Runtime.getRuntime().gc();
                                 ready = false;
                                 try {
-                                    GameScreen3 self = this;
-                                    if (self.book.entries[self.cursor].kind == ('L')) {
-                                        self.openBook(self.book.entries[self.cursor].value);
+                                    if (book.entries[cursor].kind == 'L') {
+                                        openBook(book.entries[cursor].value);
                                     } else {
-                                        self.state = 1;
-                                        self.updateCommands();
+                                        state = 1;
+                                        updateCommands();
 
-                                        self.view.repaint();
+                                        view.repaint();
 
-                                        self.view.serviceRepaints();
-                                        self.pushCursorState();
-                                        self.handleAction(self.book.entries[self.cursor].value, 0);
+                                        view.serviceRepaints();
+                                        pushCursorState();
+                                        handleAction(book.entries[cursor].value, 0);
                                     }
                                 } catch (Exception e) {
                                 }
