@@ -278,7 +278,7 @@ public final class GameScreen extends Screen implements Runnable, IntListener {
 				break;
 			}
 			
-			if (GraveyardMidlet.skipIntro) {
+			if (GraveyardMidlet.showMemory) {
 				graphics.setClip(0, 0, GraveyardMidlet.screenWidth, GraveyardMidlet.screenHeight);
 				graphics.setColor(0, 0, 0);
 				final long totalMemory = Runtime.getRuntime().totalMemory();

@@ -113,7 +113,7 @@ public final class GameScreen2 extends Screen implements Callback, IntListener {
                 decorations[10].draw(g, 0, GraveyardMidlet.layout.overlayX, GraveyardMidlet.layout.overlayY, 20);
                 break;
         }
-        if (GraveyardMidlet.skipIntro) {
+        if (GraveyardMidlet.showMemory) {
             g.setClip(0, 0, GraveyardMidlet.screenUnit, GraveyardMidlet.screenSpacing);
             g.setColor(0, 0, 0);
             long totalMemory = 0;
@@ -151,12 +151,12 @@ public final class GameScreen2 extends Screen implements Callback, IntListener {
                     case Canvas.KEY_STAR:
                         starHeld = true;
                         if (poundHeld)
-                            GraveyardMidlet.skipIntro = !GraveyardMidlet.skipIntro;
+                            GraveyardMidlet.showMemory = !GraveyardMidlet.showMemory;
                         return;
                     case Canvas.KEY_POUND:
                         poundHeld = true;
                         if (starHeld)
-                            GraveyardMidlet.skipIntro = !GraveyardMidlet.skipIntro;
+                            GraveyardMidlet.showMemory = !GraveyardMidlet.showMemory;
                         return;
                     // keys 1, 4 and 7 pick the cells 2, 5 and 8
                     case Canvas.KEY_NUM1:
@@ -240,56 +240,56 @@ public final class GameScreen2 extends Screen implements Callback, IntListener {
                 applyHitGrid();
                 view.repaint();
                 view.serviceRepaints();
-                GraveyardMidlet.navigator.showMenuAt(204);
+                GraveyardMidlet.navigator.loadBook(204);
                 return;
             case 1:
                 state = 7;
                 applyHitGrid();
                 view.repaint();
                 view.serviceRepaints();
-                GraveyardMidlet.navigator.showOverlay(this);
+                GraveyardMidlet.navigator.loadMap(this);
                 return;
             case 2:
                 state = 7;
                 applyHitGrid();
                 view.repaint();
                 view.serviceRepaints();
-                GraveyardMidlet.navigator.showResult();
+                GraveyardMidlet.navigator.loadSearch();
                 return;
             case 3:
                 state = 7;
                 applyHitGrid();
                 view.repaint();
                 view.serviceRepaints();
-                GraveyardMidlet.navigator.showMenuAt(210);
+                GraveyardMidlet.navigator.loadBook(210);
                 return;
             case 4:
                 state = 7;
                 applyHitGrid();
                 view.repaint();
                 view.serviceRepaints();
-                GraveyardMidlet.navigator.showMenuAt(1);
+                GraveyardMidlet.navigator.loadBook(1);
                 return;
             case 5:
                 state = 7;
                 applyHitGrid();
                 view.repaint();
                 view.serviceRepaints();
-                GraveyardMidlet.navigator.showMenuAt(220);
+                GraveyardMidlet.navigator.loadBook(220);
                 return;
             case 6:
                 state = 7;
                 applyHitGrid();
                 view.repaint();
                 view.serviceRepaints();
-                GraveyardMidlet.navigator.showMenuAt(223);
+                GraveyardMidlet.navigator.loadBook(223);
                 return;
             case 7:
                 state = 7;
                 applyHitGrid();
                 view.repaint();
                 view.serviceRepaints();
-                GraveyardMidlet.navigator.showLoadingScreen();
+                GraveyardMidlet.navigator.loadAbout();
                 return;
         }
     }
@@ -345,19 +345,19 @@ public final class GameScreen2 extends Screen implements Callback, IntListener {
                         case 5:
                         case 6:
                             timer.stopped = true;
-                            GraveyardMidlet.navigator.showMenu();
+                            GraveyardMidlet.navigator.showBook();
                             break;
                         case 1:
                             timer.stopped = true;
-                            GraveyardMidlet.navigator.showOverlayLevel((short) 0);
+                            GraveyardMidlet.navigator.showMap((short) 0);
                             break;
                         case 2:
                             timer.stopped = true;
-                            GraveyardMidlet.navigator.refreshResult();
+                            GraveyardMidlet.navigator.showSearch();
                             break;
                         case 7:
                             timer.stopped = true;
-                            GraveyardMidlet.navigator.quit();
+                            GraveyardMidlet.navigator.showAbout();
                             break;
                         default:
                             state = 2;
@@ -371,7 +371,7 @@ public final class GameScreen2 extends Screen implements Callback, IntListener {
             case 5:
                 if (scrollIn.isSettled()) {
                     timer.stopped = true;
-                    GraveyardMidlet.navigator.leaveMenu();
+                    GraveyardMidlet.navigator.exit();
                 } else scrollIn.computeDelta();
                 break;
             case 6:

@@ -113,9 +113,9 @@ public abstract class GameScreen3 extends Screen implements Runnable, Updatable 
         footerSprite = new ImageRegion(frameImage, GraveyardMidlet.layout.footerIndex);
         callback.onSelect(40);
 
-        font = ImageFont.getFont(GraveyardMidlet.layout.fontPath, GraveyardMidlet.getArchive());
+        font = ImageFont.getFont(GraveyardMidlet.layout.fontPath, GraveyardMidlet.getHuffmanTable());
 
-        ImageFont.getFont(GraveyardMidlet.layout.fontPath, GraveyardMidlet.getArchive());
+        ImageFont.getFont(GraveyardMidlet.layout.fontPath, GraveyardMidlet.getHuffmanTable());
         callback.onSelect(50);
 
         history = new Stack();
@@ -225,7 +225,7 @@ public abstract class GameScreen3 extends Screen implements Runnable, Updatable 
                     break;
             }
 
-            if (GraveyardMidlet.skipIntro) {
+            if (GraveyardMidlet.showMemory) {
 
                 g.setClip(0, 0, GraveyardMidlet.screenWidth, GraveyardMidlet.screenHeight);
                 g.setColor(0, 0, 0);
@@ -542,7 +542,7 @@ public abstract class GameScreen3 extends Screen implements Runnable, Updatable 
         if (currentBook == -1) {
             stopRequested = true;
 
-            GraveyardMidlet.navigator.showGameView(1);
+            GraveyardMidlet.navigator.showMainMenu(1);
         } else {
             showPage(currentBook);
         }

@@ -30,7 +30,7 @@ public final class GraveyardMidlet extends MelsafenMidlet implements Runnable {
 	public static ClassResourceArchive loader;
 	public static final Layout layout = new Layout();
 	/** Shows the memory in use over the screens. */
-	public static boolean skipIntro;
+	public static boolean showMemory;
 	public static int restartCount;
 	private static HuffmanTable huffmanTable;
 
@@ -49,7 +49,7 @@ public final class GraveyardMidlet extends MelsafenMidlet implements Runnable {
 	}
 
 	/** The Huffman table the font data is coded with. */
-	public static HuffmanTable getArchive() {
+	public static HuffmanTable getHuffmanTable() {
 		return huffmanTable;
 	}
 
@@ -110,35 +110,35 @@ public final class GraveyardMidlet extends MelsafenMidlet implements Runnable {
 	/** From the calibration back to the canvas and its menu. */
 	public final void back() {
 		Display.getDisplay(this).setCurrent(canvas);
-		showGameView(1);
+		showMainMenu(1);
 	}
 
 	/** Shows the main menu. */
-	public final void showGameView(int mode) {
+	public final void showMainMenu(int mode) {
 		menu.state = 0;
 		menu.startGame();
 		canvas.setScreen(menu);
 	}
 
 	/** Loads a book, the menu showing the progress. */
-	public final void showMenuAt(int bookNumber) {
+	public final void loadBook(int bookNumber) {
 		book = new LevelScreen(canvas);
 		book.initialize(bookNumber, (short) 0, menu);
 	}
 
-	public final void showMenu() {
+	public final void showBook() {
 		book.startThread();
 		canvas.setScreen(book);
 	}
 
 	/** Loads the map, the listener showing the progress. */
-	public final void showOverlay(IntListener listener) {
+	public final void loadMap(IntListener listener) {
 		map = new GameScreen(canvas);
 		map.load(listener);
 	}
 
 	/** Shows the map, centred on the given block unless it is 0. */
-	public final void showOverlayLevel(short block) {
+	public final void showMap(short block) {
 		map.startLevel(block);
 		canvas.setScreen(map);
 	}
@@ -146,36 +146,36 @@ public final class GraveyardMidlet extends MelsafenMidlet implements Runnable {
 	/** Back from the map to the screen that opened it. */
 	public final void onDialogClosed(IntListener listener) {
 		if (listener == search) {
-			refreshResult();
+			showSearch();
 		} else {
-			showGameView(1);
+			showMainMenu(1);
 		}
 	}
 
 	/** Loads the search. */
-	public final void showResult() {
+	public final void loadSearch() {
 		search = new GraveyardScreen2(canvas);
 		search.init(menu);
 	}
 
-	public final void refreshResult() {
+	public final void showSearch() {
 		search.start2();
 		canvas.setScreen(search);
 	}
 
 	/** Loads the about screen. */
-	public final void showLoadingScreen() {
+	public final void loadAbout() {
 		about = new GraveyardScreen(canvas);
 		about.loadResources(menu);
 	}
 
-	public final void quit() {
+	public final void showAbout() {
 		about.start();
 		canvas.setScreen(about);
 	}
 
 	/** Ends the program. */
-	public final void leaveMenu() {
+	public final void exit() {
 		notifyDestroyed();
 	}
 

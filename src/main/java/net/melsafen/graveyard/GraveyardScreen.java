@@ -70,7 +70,7 @@ public final class GraveyardScreen extends Screen implements Runnable {
 				new short[] {0, 0},
 				GraveyardMidlet.layout.slideStep);
 
-		textRenderer = ImageFont.getFont(GraveyardMidlet.layout.fontPath, GraveyardMidlet.getArchive());
+		textRenderer = ImageFont.getFont(GraveyardMidlet.layout.fontPath, GraveyardMidlet.getHuffmanTable());
         state = (STATE_IDLE);
 		ready = false;
 		// paint the menu once into the back buffer that slides in
@@ -89,7 +89,7 @@ public final class GraveyardScreen extends Screen implements Runnable {
 			buttons.add(scrollArea);
 		}
 
-        showMenu();
+        showButtons();
 		progressReceiver.onSelect(100);
     }
 
@@ -118,7 +118,7 @@ public final class GraveyardScreen extends Screen implements Runnable {
 					menuPainter.draw(g, 0, GraveyardMidlet.layout.scrollBarArea.x, GraveyardMidlet.layout.scrollBarArea.y + barOffset, Graphics.VCENTER | Graphics.LEFT);
 					break;
 			}
-			if (GraveyardMidlet.skipIntro) {
+			if (GraveyardMidlet.showMemory) {
 				g.setClip(0, 0, GraveyardMidlet.screenUnit, GraveyardMidlet.screenSpacing);
 				g.setColor(0, 0, 0);
 				long totalMem = Runtime.getRuntime().totalMemory();
@@ -153,7 +153,7 @@ public final class GraveyardScreen extends Screen implements Runnable {
 							}
 						} else {
 							this.state = STATE_IDLE;
-							showMenu();
+							showButtons();
 						}
 						view.repaint();
 						view.serviceRepaints();
@@ -182,7 +182,7 @@ public final class GraveyardScreen extends Screen implements Runnable {
 				switch (keyCode) {
 					case -6:
 						this.stopRequested = true;
-						GraveyardMidlet.navigator.showGameView(1);
+						GraveyardMidlet.navigator.showMainMenu(1);
 						if (guard == 0) {
 							view.repaint();
 							view.serviceRepaints();
@@ -247,7 +247,7 @@ public final class GraveyardScreen extends Screen implements Runnable {
 		}
 	}
 
-    private void showMenu() {
+    private void showButtons() {
         setScene(this.buttons);
     }
 

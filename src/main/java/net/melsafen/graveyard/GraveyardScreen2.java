@@ -91,8 +91,8 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
         intListener.onSelect(20);
         this.searchBackground = GraveyardMidlet.loader.getImage(new StringBuffer().append(GraveyardMidlet.getResourceFolder()).append(encodedStrings[5]).toString());
         this.detailBackground = GraveyardMidlet.loader.getImage(new StringBuffer().append(GraveyardMidlet.getResourceFolder()).append(encodedStrings[4]).toString());
-        this.listFont = ImageFont.getFont(GraveyardMidlet.layout.fontPath, GraveyardMidlet.getArchive());
-        this.smallFont = ImageFont.getFont(GraveyardMidlet.layout.fontPath, GraveyardMidlet.getArchive());
+        this.listFont = ImageFont.getFont(GraveyardMidlet.layout.fontPath, GraveyardMidlet.getHuffmanTable());
+        this.smallFont = ImageFont.getFont(GraveyardMidlet.layout.fontPath, GraveyardMidlet.getHuffmanTable());
         intListener.onSelect(65);
         this.slideIn = new DragTracker(new short[]{(short)(GraveyardMidlet.screenUnit / 2), 0}, new short[]{0, 0}, GraveyardMidlet.layout.dragScale);
         intListener.onSelect(80);
@@ -252,7 +252,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
             default:
                 break;
         }
-        if (GraveyardMidlet.skipIntro) {
+        if (GraveyardMidlet.showMemory) {
             graphics.setClip(0, 0, GraveyardMidlet.screenUnit, GraveyardMidlet.screenSpacing);
             graphics.setColor(0, 0, 0);
             long totalMemory = Runtime.getRuntime().totalMemory();
@@ -412,7 +412,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                         break;
                     case -6:
                         this.stopRequested = true;
-                        GraveyardMidlet.navigator.showGameView(1);
+                        GraveyardMidlet.navigator.showMainMenu(1);
                         break;
                     case Canvas.KEY_POUND:
                         if (this.inputText.length() < 14) {
@@ -480,7 +480,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                 switch (keyCode) {
                     case -7:
                         if (this.selected.block != 0) {
-                            GraveyardMidlet.navigator.showOverlay(this);
+                            GraveyardMidlet.navigator.loadMap(this);
                         }
                         break;
                     case -6:
@@ -592,7 +592,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                 this.progress = value;
                 if (value == 100) {
                     this.stopRequested = true;
-                    GraveyardMidlet.navigator.showOverlayLevel(this.selected.block >= 500 ? (short) (this.selected.block - 500) : this.selected.block);
+                    GraveyardMidlet.navigator.showMap(this.selected.block >= 500 ? (short) (this.selected.block - 500) : this.selected.block);
                 }
                 break;
             default:

@@ -29,7 +29,7 @@ public class BookTest {
 	@BeforeClass
 	public static void startMidlet() throws Exception {
 		menu = startAtMenu();
-		font = ImageFont.getFont(GraveyardMidlet.layout.fontPath, GraveyardMidlet.getArchive());
+		font = ImageFont.getFont(GraveyardMidlet.layout.fontPath, GraveyardMidlet.getHuffmanTable());
 	}
 
 	@Test

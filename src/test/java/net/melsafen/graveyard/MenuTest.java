@@ -26,10 +26,10 @@ public class MenuTest {
 		display.keyPressed('#');
 		display.keyPressed('*');
 		settle();
-		assertTrue(GraveyardMidlet.skipIntro);
+		assertTrue(GraveyardMidlet.showMemory);
 		display.keyPressed('*');
 		settle();
-		assertFalse(GraveyardMidlet.skipIntro);
+		assertFalse(GraveyardMidlet.showMemory);
 		display.keyReleased('*');
 		display.keyReleased('#');
 
