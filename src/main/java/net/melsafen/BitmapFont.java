@@ -171,7 +171,7 @@ public abstract class BitmapFont {
 	 * @param anchor Graphics anchor flags
 	 */
 	public final void drawText(String text, Graphics g, int x, int y, int anchor) {
-		this.drawGlyphs(TextUtil.prepare(text, this.compact), g, x, y, anchor, (Color) null);
+		this.drawGlyphs(TextUtil.prepare(text, this.compact), g, x, y, anchor, null);
 	}
 
 	/**

@@ -17,7 +17,7 @@ public final class Color {
 	}
 
 	public Color(int rgb) {
-		this.rgb = (int) (rgb & 0xFFFFFF);
+		this.rgb = rgb & 0xFFFFFF;
 		red = (short) ((this.rgb >> 16) & 0xFF);
 		green = (short) ((this.rgb >> 8) & 0xFF);
 		blue = (short) ((this.rgb >> 0) & 0xFF);

@@ -220,7 +220,7 @@ public final class ImageFont extends BitmapFont {
 	}
 
 	public final void drawString(String text, Graphics g, int x, int y, int anchor) {
-		this.drawGlyphs(TextUtil.prepare(text, this.compact), g, x, y, anchor, (Color) null);
+		this.drawGlyphs(TextUtil.prepare(text, this.compact), g, x, y, anchor, null);
 	}
 
 	public final void drawGlyphs(String text, Graphics g, int x, int y, int anchor, Color effect) {
@@ -377,7 +377,7 @@ public final class ImageFont extends BitmapFont {
 	}
 
 	public final boolean equals(Object o) {
-		return o instanceof ImageFont && ((ImageFont) o).fontName.equals(this.fontName) ? true : false;
+		return o instanceof ImageFont && ((ImageFont) o).fontName.equals(this.fontName);
 	}
 
 	/**

@@ -32,7 +32,7 @@ public abstract class ResourceArchive {
         input.readFully(xorKey);
         decryptor = new XorOutputBuffer(xorKey);
 
-        entries = new Track[(short) input.readShort()];
+        entries = new Track[input.readShort()];
         byte[] encryptedIndex = new byte[input.readInt()];
         input.readFully(encryptedIndex);
         decryptor.reset();

@@ -396,7 +396,7 @@ public final class GameScreen2 extends Screen implements Callback, IntListener {
                 setScene(hitCells);
                 break;
             default:
-                setScene((ShapeList) null);
+                setScene(null);
         }
     }
 

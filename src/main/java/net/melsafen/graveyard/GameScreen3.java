@@ -599,7 +599,7 @@ public abstract class GameScreen3 extends Screen implements Runnable, Updatable 
                 setScene(pausedRegions);
                 break;
             default:
-                setScene((ShapeList) null);
+                setScene(null);
                 break;
         }
     }

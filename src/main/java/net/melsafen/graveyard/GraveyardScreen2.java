@@ -139,7 +139,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
         this.topIndex = 0;
         this.progress = 0;
         createRegions();
-        this.state = (short) 0;
+        this.state = 0;
         updateScene();
         this.backGraphics.drawImage(this.searchBackground, 0, 0, 20);
         intListener.onSelect(100);
@@ -293,7 +293,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                     }
                 }
                 if (polygon.equals(this.hintRegion)) {
-                    this.state = (short) 2;
+                    this.state = 2;
                     updateScene();
                     this.view.repaint();
                     this.view.serviceRepaints();
@@ -315,7 +315,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                     }
                     if (key != 0) {
                         if (key == 10) {
-                            this.state = (short) 1;
+                            this.state = 1;
                             updateScene();
                         } else if (key == 8) {
                             if (this.displayText.length() > 0) {
@@ -401,7 +401,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                         break;
                     case -7:
                         if (this.displayText.length() >= 2) {
-                            this.state = (short) 3;
+                            this.state = 3;
                             updateScene();
                             this.items.removeAllElements();
                             this.topIndex = 0;
@@ -484,7 +484,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                         }
                         break;
                     case -6:
-                        this.state = (short) 1;
+                        this.state = 1;
                         updateScene();
                         break;
                     default:
@@ -546,7 +546,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                     break;
                 case Canvas.FIRE:
                     if (this.state == 1 && this.items != null && this.items.size() > 0) {
-                        this.state = (short) 4;
+                        this.state = 4;
                         updateScene();
                         this.selected = (Headstone) this.items.elementAt(this.cursor);
                     }
@@ -619,7 +619,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                 setScene(this.detailRegions);
                 return;
             default:
-                setScene((ShapeList) null);
+                setScene(null);
                 return;
         }
     }
@@ -675,7 +675,7 @@ public final class GraveyardScreen2 extends Screen implements Runnable, Updatabl
                             } catch (InterruptedException e) {
                             }
                         } else {
-                            this.state = (short) 1;
+                            this.state = 1;
                             updateScene();
                         }
                         this.view.repaint();
