@@ -19,7 +19,7 @@ public abstract class ResourceArchive {
     private InputStream stream = null;
     private short currentPart = -1;
     private int position;
-    private boolean hasChecksum;
+    private boolean encrypted;
     public boolean cacheEnabled;
     public static int flag;
 
@@ -43,7 +43,7 @@ public abstract class ResourceArchive {
         for (int i = 0; i < entries.length; i++) {
             entries[i] = new Track();
             entries[i].title = indexStream.readUTF();
-            entries[i].kind = indexStream.readShort();
+            entries[i].part = indexStream.readShort();
             entries[i].offset = indexStream.readInt();
             entries[i].length = indexStream.readInt();
             if (flag != 0) {
@@ -52,15 +52,15 @@ public abstract class ResourceArchive {
         }
         indexStream.close();
 
-        this.hasChecksum = true;
+        this.encrypted = true;
         try {
-            this.hasChecksum = input.readBoolean();
+            this.encrypted = input.readBoolean();
         } catch (IOException ex) {
         }
 
         input.close();
 
-        if (!this.hasChecksum) {
+        if (!this.encrypted) {
             byte[] zeros = new byte[256];
             for (int i = 0; i < zeros.length; i++) {
                 zeros[i] = 0;
@@ -120,14 +120,14 @@ public abstract class ResourceArchive {
             if (resourceId == -1) {
                 throw new IOException(title + suffixes[2]);
             }
-            if (entries[resourceId].kind != currentPart || entries[resourceId].offset < position) {
+            if (entries[resourceId].part != currentPart || entries[resourceId].offset < position) {
                 if (stream != null) {
                     stream.close();
                 }
                 stream = null;
                 System.gc();
-                stream = openStream(basePath + entries[resourceId].kind + suffixes[1]);
-                currentPart = entries[resourceId].kind;
+                stream = openStream(basePath + entries[resourceId].part + suffixes[1]);
+                currentPart = entries[resourceId].part;
                 position = 0;
                 System.gc();
             }
@@ -151,8 +151,7 @@ public abstract class ResourceArchive {
                 data_i += read;
             }
             this.position = entries[resourceId].offset + entries[resourceId].length;
-            boolean decrypt = this.hasChecksum;
-            if (decrypt) {
+            if (this.encrypted) {
                 this.decryptor.reset();
                 this.decryptor.writeEncrypted(result, result.length);
                 result = this.decryptor.output.toByteArray();

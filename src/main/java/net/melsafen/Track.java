@@ -1,12 +1,12 @@
 package net.melsafen;
 
 /**
- * Record with a title, kind, offset and length.
+ * Record with a title, part, offset and length.
  */
 final class Track {
 
 	String title;
-	short kind;
+	short part;
 	
 	int offset;
 	int length;
