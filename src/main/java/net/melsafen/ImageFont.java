@@ -101,8 +101,8 @@ public final class ImageFont extends BitmapFont {
 	 * Reads and parses the font metadata file. If a Huffman table is provided, the
 	 * stream is decoded before parsing. The data begins with the "JBF" magic
 	 * header, followed by format version, glyph counts, and the per-glyph
-	 * metric array. An error is thrown on, so that no font without glyphs is
-	 * cached. This method is called once during construction.
+	 * metric array. A failure throws a RuntimeException, so that no font
+	 * without glyphs is cached. This method is called once during construction.
 	 *
 	 * @param dataName resource name of the data file
 	 * @param huff     Huffman table for decoding, or null if the resource is
@@ -124,8 +124,8 @@ public final class ImageFont extends BitmapFont {
 					}
 
 					if (huff != null) {
-						HuffmanInputStream gzip = new HuffmanInputStream(fontStream, huff);
-						inStream = new DataInputStream(new ByteArrayInputStream(gzip.readAll()));
+						HuffmanInputStream decoder = new HuffmanInputStream(fontStream, huff);
+						inStream = new DataInputStream(new ByteArrayInputStream(decoder.readAll()));
 						System.gc();
 					} else {
 						// Raw file
