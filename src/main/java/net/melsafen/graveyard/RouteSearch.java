@@ -24,17 +24,17 @@ final class RouteSearch implements Runnable {
         MapNode currentNode = map.startNode;
         map.route = new Vector();
 
-        short[] distFromEnd = map.loadRow(map.startNode.index);
-        short goal = distFromEnd[map.endNode.index];
+        short[] distances = map.loadRow(map.startNode.index);
+        short goal = distances[map.endNode.index];
 
         while (currentNode.index != map.endNode.index) {
             map.route.addElement(currentNode);
             // simple coarse progress estimation
-            distFromEnd = map.loadRow(currentNode.index);
-            listener.onSelect(100 * (goal - distFromEnd[map.endNode.index]) / goal);
+            distances = map.loadRow(currentNode.index);
+            listener.onSelect(100 * (goal - distances[map.endNode.index]) / goal);
             if (y) return;
 
-            if (distFromEnd[map.endNode.index] == Short.MAX_VALUE) {
+            if (distances[map.endNode.index] == Short.MAX_VALUE) {
                 map.route = null;
                 listener.onSelect(100);
                 return;
@@ -46,9 +46,9 @@ final class RouteSearch implements Runnable {
             for (int i = 0; i < currentNode.neighbors.length; i++) {
                 MapNode candidate = currentNode.neighbors[i];
                 short[] row = map.loadRow(candidate.index);
-                int f = distFromEnd[candidate.index] + row[map.endNode.index];
+                int f = distances[candidate.index] + row[map.endNode.index];
                 if (f < best && !map.route.contains(candidate)) {
-                    best = distFromEnd[candidate.index] + row[map.endNode.index];
+                    best = distances[candidate.index] + row[map.endNode.index];
                     next = candidate;
                 }
                 if (y) break;
