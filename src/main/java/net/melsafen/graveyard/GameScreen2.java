@@ -22,7 +22,7 @@ public final class GameScreen2 extends Screen implements Callback, IntListener {
     public ImageRegion[] tombs;
     public ImageRegion[] decorations;
     private int selectProgress;
-    private int score;
+    private int fps;
     private DragTracker scrollIn;
     private DragTracker stepMove;
     private DragTracker[] gravestoneMoves;
@@ -121,7 +121,7 @@ public final class GameScreen2 extends Screen implements Callback, IntListener {
             totalMemory = Runtime.getRuntime().totalMemory();
             freeMemory = Runtime.getRuntime().freeMemory();
             g.drawString((totalMemory - freeMemory) / 1024 + textLabels[1] + totalMemory / 1024 + "", 0, 0, 20);
-            g.drawString(String.valueOf(score), GraveyardMidlet.screenUnit, 0, 24);
+            g.drawString(String.valueOf(fps), GraveyardMidlet.screenUnit, 0, 24);
             super.paintItems(g);
         }
     }
@@ -416,8 +416,8 @@ public final class GameScreen2 extends Screen implements Callback, IntListener {
         return true;
     }
 
-    public final void handle(int scoreValue) {
-        score = scoreValue;
+    public final void handle(int fps) {
+        this.fps = fps;
     }
 
     protected final void onShow() {
