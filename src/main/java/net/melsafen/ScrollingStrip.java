@@ -10,8 +10,8 @@ public final class ScrollingStrip extends Level {
 	/** Whether the strip is drawn scrolling. */
 	public boolean scrolling = false;
 
-	/** Value stored by resetScroll. */
-	public volatile short startOffset;
+	/** Marquee step in pixels, set by resetScroll. */
+	public volatile short step;
 
 	/** Scroll distance in pixels. Reset to 0 by resetScroll. */
 	public int scrollPosition = 0;
@@ -158,18 +158,18 @@ public final class ScrollingStrip extends Level {
 
 	/**
 	 * Resets the scroll position to zero and stores the given value
-	 * in startOffset.
+	 * as the step.
 	 */
 	public final void resetScroll(int speed) {
-		startOffset = (short) speed;
+		step = (short) speed;
 		scrollPosition = 0;
 	}
 
 	/**
-	 * Moves the marquee on by the step stored in startOffset.
+	 * Moves the marquee on by its step.
 	 */
 	public final void advance() {
 		scrolling = true;
-		scrollPosition += startOffset;
+		scrollPosition += step;
 	}
 }
