@@ -36,7 +36,7 @@ public final class TileImages {
             int tileIndex = (rows[i] - 1) * levelCols[zoom] + cols[i];
             if (toView) return result;
             // tile id formatting
-            probe.key = prefixes[zoom] + "" + ((tileIndex < 10) ? ("" + tileIndex) : ("" + tileIndex));
+            probe.key = prefixes[zoom] + tileIndex;
             // find cached
             int idx = cache.indexOf(probe);
             if (idx != -1) {
