@@ -165,27 +165,27 @@ public final class AlignedText
                 for (part_i = 0;; part_i++) {
                     if (part_i < text3.size()) {
                         FrameDef rdes = new FrameDef();
-                        rdes.name = (String) text3.elementAt(part_i);
+                        rdes.text = (String) text3.elementAt(part_i);
 
                         if (part_i != text3.size() - 1) {
                             if (!leftToRight) {
-                                rdes.name = new StringBuffer().append(rdes.name).append(" ").toString();
+                                rdes.text = new StringBuffer().append(rdes.text).append(" ").toString();
                             } else {
-                                rdes.name = new StringBuffer().append(" ").append(rdes.name).toString();
+                                rdes.text = new StringBuffer().append(" ").append(rdes.text).toString();
                             }
                         }
-                        rdes.screen = owner.font;
-                        rdes.width = rdes.screen.getTextWidth(rdes.name);
+                        rdes.font = owner.font;
+                        rdes.width = rdes.font.getTextWidth(rdes.text);
                         rdes.height = rdes.width;
                         if (owner.justify && text3.size() > 1 && part_i != text3.size() - 1 && row_i != rows.size() - 1) {
                             rdes.width = rdes.width + addW;
                         }
                         if (leftToRight) {
-                            rdes.srcX = char_x;
+                            rdes.x = char_x;
                         } else {
-                            rdes.srcX = char_x - rdes.height;
+                            rdes.x = char_x - rdes.height;
                         }
-                        rdes.srcY = y;
+                        rdes.y = y;
                         lines.addElement(rdes);
                         if (leftToRight) {
                             char_x = char_x + rdes.width;
@@ -223,12 +223,12 @@ public final class AlignedText
         int i = 0;
         while (i < lines.size()) {
             FrameDef fd = (FrameDef) lines.elementAt(i);
-            int px = x + fd.srcX;
-            int py = y + fd.srcY;
+            int px = x + fd.x;
+            int py = y + fd.y;
 
-            if (py > -fd.screen.getLineHeight()) {
-                if (py > -fd.screen.getLineHeight() && py < 320) {
-                    fd.screen.drawTextWithEffect(fd.name, g, px, py, 20, owner.color);
+            if (py > -fd.font.getLineHeight()) {
+                if (py > -fd.font.getLineHeight() && py < 320) {
+                    fd.font.drawTextWithEffect(fd.text, g, px, py, 20, owner.color);
                     if (skip) {
                         i = lines.size();
                         continue;

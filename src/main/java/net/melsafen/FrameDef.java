@@ -4,10 +4,10 @@ package net.melsafen;
  * One placed word: its text, font, size and position.
  */
 public final class FrameDef {
-	public String name;
-	public BitmapFont screen;
+	public String text;
+	public BitmapFont font;
 	public int width;
 	public int height;
-	public int srcX;
-	public int srcY;
+	public int x;
+	public int y;
 }

@@ -52,17 +52,17 @@ public final class TextBlock extends Item {
         }
         for (int wordIndex = 0; wordIndex < lineWords.size(); wordIndex++) {
           FrameDef wordItem = new FrameDef();
-          wordItem.name = ((String) lineWords.elementAt(wordIndex));
+          wordItem.text = ((String) lineWords.elementAt(wordIndex));
           if (wordIndex != lineWords.size() - 1) {
-            wordItem.name = new StringBuffer().append(wordItem.name).append(" ").toString();
+            wordItem.text = new StringBuffer().append(wordItem.text).append(" ").toString();
           }
-          wordItem.screen = owner.font;
-          wordItem.width = wordItem.screen.getTextWidth(wordItem.name);
+          wordItem.font = owner.font;
+          wordItem.width = wordItem.font.getTextWidth(wordItem.text);
           if (owner.justify && lineWords.size() > 1 && wordIndex != lineWords.size() - 1 && w != wrappedLines.size() - 1) {
             wordItem.width += wordShift;
           }
-          wordItem.srcX = x;
-          wordItem.srcY = y;
+          wordItem.x = x;
+          wordItem.y = y;
           wordItems.addElement(wordItem);
           x -= wordItem.width;
         }
@@ -81,10 +81,10 @@ public final class TextBlock extends Item {
     }
     for (int i = 0; i < wordItems.size(); i++) {
       FrameDef wordItem = (FrameDef) wordItems.elementAt(i);
-      int posX = x + wordItem.srcX;
-      int posY = y + wordItem.srcY;
-      if (posY > -wordItem.screen.getLineHeight() && posY < 320) {
-        wordItem.screen.drawTextWithEffect(wordItem.name, graphics, posX, posY, 24, owner.color);
+      int posX = x + wordItem.x;
+      int posY = y + wordItem.y;
+      if (posY > -wordItem.font.getLineHeight() && posY < 320) {
+        wordItem.font.drawTextWithEffect(wordItem.text, graphics, posX, posY, 24, owner.color);
       }
       if (guard) {
         break;

@@ -69,17 +69,17 @@ public final class WrappedText extends Item {
                 while (true) {
                     if (pos < lineWords.size()) {
                         FrameDef fd = new FrameDef();
-                        fd.name = (String) lineWords.elementAt(pos);
+                        fd.text = (String) lineWords.elementAt(pos);
                         if (pos != lineWords.size() - 1) {
-                            fd.name = new StringBuffer().append(fd.name).append(" ").toString();
+                            fd.text = new StringBuffer().append(fd.text).append(" ").toString();
                         }
-                        fd.screen = owner.font;
-                        fd.width = fd.screen.getTextWidth(fd.name);
+                        fd.font = owner.font;
+                        fd.width = fd.font.getTextWidth(fd.text);
                         if (owner.justify && lineWords.size() > 1 && pos != lineWords.size() - 1 && lineIdx != wrappedLines.size() - 1) {
                             fd.width += spaceAdjust;
                         }
-                        fd.srcX = x;
-                        fd.srcY = y;
+                        fd.x = x;
+                        fd.y = y;
                         lines.addElement(fd);
                         x -= fd.width;
                         pos++;
@@ -111,10 +111,10 @@ public final class WrappedText extends Item {
         int i = 0;
         while (i < lines.size()) {
             FrameDef fd = (FrameDef) lines.elementAt(i);
-            int drawX = x + fd.srcX;
-            int drawY = y + fd.srcY;
-            if (drawY > -fd.screen.getLineHeight() && drawY < 320) {
-                fd.screen.drawTextWithEffect(fd.name, g, drawX, drawY, 24, owner.color);
+            int drawX = x + fd.x;
+            int drawY = y + fd.y;
+            if (drawY > -fd.font.getLineHeight() && drawY < 320) {
+                fd.font.drawTextWithEffect(fd.text, g, drawX, drawY, 24, owner.color);
             }
             i++;
             if (skip) {
