@@ -5,7 +5,7 @@ package net.melsafen;
  */
 public final class ListItem {
 	public String label;
-	public BitmapFont payload;
+	public BitmapFont font;
 	public short flags;
 	
 	public static int total = 0;

@@ -76,18 +76,18 @@ public final class ScrollingStrip extends Level {
 					break;
 				}
 				if (second == 0) {
-					item.payload.drawText(item.label, g,
+					item.font.drawText(item.label, g,
 						x + owner.width - elapsed,
 						baseY, 24);
 					if (idx != 0) {
-						item.payload.drawText(item.label, g,
+						item.font.drawText(item.label, g,
 							x + elapsed, baseY, 20);
 					}
 				} else {
-					item.payload.drawText(item.label, g,
+					item.font.drawText(item.label, g,
 						x + elapsed, baseY, 20);
 				}
-				elapsed += item.payload.getTextWidth(item.label);
+				elapsed += item.font.getTextWidth(item.label);
 				i++;
 				if (idx == 0) {
 					continue;
@@ -112,20 +112,20 @@ public final class ScrollingStrip extends Level {
 				for (int j = 0; j < list.getCount(); j++) {
 					ListItem item = list.getItem(j);
 					if (priority == 0) {
-						item.payload.drawText(item.label,
+						item.font.drawText(item.label,
 							g, x + owner.width - gap,
 							baseY, 24);
 						if (idx != 0) {
-							item.payload.drawText(
+							item.font.drawText(
 								item.label, g,
 								x + gap, baseY,
 								20);
 						}
 					} else {
-						item.payload.drawText(item.label,
+						item.font.drawText(item.label,
 							g, x + gap, baseY, 20);
 					}
-					gap += item.payload.getTextWidth(item.label);
+					gap += item.font.getTextWidth(item.label);
 					if (idx != 0) {
 						break;
 					}
@@ -147,7 +147,7 @@ public final class ScrollingStrip extends Level {
 			for (int i = 0; i < list.getCount()
 					&& idx == 0; i++) {
 				ListItem item = list.getItem(i);
-				cachedWidth += item.payload
+				cachedWidth += item.font
 					.getTextWidth(item.label);
 			}
 		}

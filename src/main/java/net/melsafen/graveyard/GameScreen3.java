@@ -48,7 +48,7 @@ public abstract class GameScreen3 extends Screen implements Runnable, Updatable 
 
     protected ScrollPanel reader;
 
-    protected ScrollingStrip scrollBar;
+    protected ScrollingStrip titleStrip;
 
     private Stack history;
 
@@ -158,7 +158,7 @@ public abstract class GameScreen3 extends Screen implements Runnable, Updatable 
                     offscreenGraphics.setClip(0, 0, GraveyardMidlet.screenWidth, GraveyardMidlet.screenHeight);
 
                     if (font.getTextWidth(TextUtil.lookup(reader.content.name)) > GraveyardMidlet.layout.stripFrame.width) {
-                        scrollBar.paintStrip(offscreenGraphics);
+                        titleStrip.paintStrip(offscreenGraphics);
                     } else
                         font.drawString(TextUtil.lookup(reader.content.name), offscreenGraphics, GraveyardMidlet.screenWidth / 2,
                             GraveyardMidlet.layout.stripFrame.y, Graphics.TOP | Graphics.HCENTER);
@@ -184,7 +184,7 @@ public abstract class GameScreen3 extends Screen implements Runnable, Updatable 
                     offscreenGraphics.drawImage(getBackground(), 0, 0, Graphics.TOP | Graphics.LEFT);
 
                     if (font.getTextWidth(TextUtil.lookup(book.header)) > GraveyardMidlet.layout.stripFrame.width) {
-                        scrollBar.paintStrip(offscreenGraphics);
+                        titleStrip.paintStrip(offscreenGraphics);
                     } else
                         font.drawString(TextUtil.lookup(book.header), offscreenGraphics, GraveyardMidlet.screenWidth / 2,
                             GraveyardMidlet.layout.stripFrame.y, Graphics.TOP | Graphics.HCENTER);
@@ -244,7 +244,7 @@ public abstract class GameScreen3 extends Screen implements Runnable, Updatable 
         g.drawImage(getBackground(), 0, 0, Graphics.TOP | Graphics.LEFT);
 
         if (font.getTextWidth(TextUtil.lookup(book.header)) > GraveyardMidlet.layout.stripFrame.width) {
-            scrollBar.paintStrip(g);
+            titleStrip.paintStrip(g);
         } else
             font.drawString(TextUtil.lookup(book.header), g, GraveyardMidlet.screenWidth / 2, GraveyardMidlet.layout.stripFrame.y,
                 Graphics.TOP | Graphics.HCENTER);
@@ -303,7 +303,7 @@ public abstract class GameScreen3 extends Screen implements Runnable, Updatable 
         Vector items = new Vector();
         ListItem item = new ListItem();
         item.label = message;
-        item.payload = font;
+        item.font = font;
         item.flags = 0;
         items.addElement(item);
 
@@ -320,7 +320,7 @@ public abstract class GameScreen3 extends Screen implements Runnable, Updatable 
         book = null;
 
         reader = null;
-        scrollBar = null;
+        titleStrip = null;
         history = null;
         offscreenGraphics = null;
         normalRegions = null;
@@ -366,7 +366,7 @@ public abstract class GameScreen3 extends Screen implements Runnable, Updatable 
                             scrollDelay--;
 
                         if (font.getTextWidth(TextUtil.lookup(book.header)) > GraveyardMidlet.layout.stripFrame.width) {
-                            scrollBar.advance();
+                            titleStrip.advance();
                             repaint = true;
                         }
 

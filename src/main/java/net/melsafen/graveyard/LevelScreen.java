@@ -55,10 +55,10 @@ public final class LevelScreen extends GameScreen3 {
         resourceLoader.loadResource(index, resourceNames[0], "", GraveyardMidlet.getResources());
         book = null;
         System.gc();
-        scrollBar = new ScrollingStrip(GraveyardMidlet.layout.stripFrame,
+        titleStrip = new ScrollingStrip(GraveyardMidlet.layout.stripFrame,
                 font, (short) 0);
-        showMessage(scrollBar, TextUtil.lookup(resourceLoader.name));
-        scrollBar.resetScroll(GraveyardMidlet.layout.stripStyle);
+        showMessage(titleStrip, TextUtil.lookup(resourceLoader.name));
+        titleStrip.resetScroll(GraveyardMidlet.layout.stripStyle);
         reader = new ScrollPanel(GraveyardMidlet.layout.readerFrame, resourceLoader);
         reader.itemCount = 0;
         reader.startLoading(this);
@@ -66,10 +66,10 @@ public final class LevelScreen extends GameScreen3 {
 
     protected final void showPage(int page) {
         book = new ResourceIndex(page, resourceNames[0], "", GraveyardMidlet.getResources());
-        scrollBar = new ScrollingStrip(GraveyardMidlet.layout.stripFrame,
+        titleStrip = new ScrollingStrip(GraveyardMidlet.layout.stripFrame,
                 font, (short) 0);
-        showMessage(scrollBar, TextUtil.lookup(book.header));
-        scrollBar.resetScroll(GraveyardMidlet.layout.stripStyle);
+        showMessage(titleStrip, TextUtil.lookup(book.header));
+        titleStrip.resetScroll(GraveyardMidlet.layout.stripStyle);
     }
 
     public final void releaseResources() {
