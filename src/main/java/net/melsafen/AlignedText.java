@@ -50,7 +50,7 @@ public final class AlignedText
 
         StringBuffer sb = new StringBuffer();
         int bufferWidth = 0;
-        int char_x = owner.width;
+        int x = owner.width;
         int step = owner.font.getTextWidth(" ");
         String sb_;
 
@@ -75,7 +75,7 @@ public final class AlignedText
                                 sb_ = TextUtil.convertWord(sb_);
                             }
                             row_w = owner.font.getTextWidth(sb_);
-                            if (bufferWidth + row_w > char_x) {
+                            if (bufferWidth + row_w > x) {
                                 rows.addElement(sb.toString().trim());
                                 sb = new StringBuffer();
                                 sb.append(sb_).append(" ");
@@ -97,7 +97,7 @@ public final class AlignedText
 
                         break;
                     }
-                    char_x = owner.width;
+                    x = owner.width;
                     y = 0;
                     break;
                 case 2:
@@ -113,7 +113,7 @@ public final class AlignedText
                                 sb_ = TextUtil.convertWord(sb_);
                             }
                             row_w = owner.font.getTextWidth(sb_);
-                            if (bufferWidth + row_w > char_x) {
+                            if (bufferWidth + row_w > x) {
                                 rows.addElement(sb.toString().trim());
                                 sb = new StringBuffer();
                                 sb.append(sb_).append(" ");
@@ -134,7 +134,7 @@ public final class AlignedText
                         rows.addElement(sb.toString().trim());
                         break;
                     }
-                    char_x = 0;
+                    x = 0;
                     y = 0;
                     break;
                 default:
@@ -149,8 +149,8 @@ public final class AlignedText
             //arrange text 
             for (int row_i = 0; row_i < rows.size(); row_i++) {
                 //get words in one line
-                String text3s = (String) rows.elementAt(row_i);
-                Vector text3 = TextUtil.split(text3s, " ");
+                String rowText = (String) rows.elementAt(row_i);
+                Vector rowWords = TextUtil.split(rowText, " ");
 
                 //element align
                 int addW = 0;
@@ -158,48 +158,48 @@ public final class AlignedText
                     this.text = null;
                     return;
                 }
-                if (owner.justify && text3.size() > 1) {
-                    addW = (short) ((owner.width - owner.font.getTextWidth(text3s)) / (text3.size() - 1));
+                if (owner.justify && rowWords.size() > 1) {
+                    addW = (short) ((owner.width - owner.font.getTextWidth(rowText)) / (rowWords.size() - 1));
                 }
                 int len = owner.font.getLineHeight() + owner.font.getLineHeight() / 10 + 1;
                 for (part_i = 0;; part_i++) {
-                    if (part_i < text3.size()) {
-                        FrameDef rdes = new FrameDef();
-                        rdes.text = (String) text3.elementAt(part_i);
+                    if (part_i < rowWords.size()) {
+                        FrameDef word = new FrameDef();
+                        word.text = (String) rowWords.elementAt(part_i);
 
-                        if (part_i != text3.size() - 1) {
+                        if (part_i != rowWords.size() - 1) {
                             if (!leftToRight) {
-                                rdes.text = new StringBuffer().append(rdes.text).append(" ").toString();
+                                word.text = new StringBuffer().append(word.text).append(" ").toString();
                             } else {
-                                rdes.text = new StringBuffer().append(" ").append(rdes.text).toString();
+                                word.text = new StringBuffer().append(" ").append(word.text).toString();
                             }
                         }
-                        rdes.font = owner.font;
-                        rdes.width = rdes.font.getTextWidth(rdes.text);
-                        rdes.height = rdes.width;
-                        if (owner.justify && text3.size() > 1 && part_i != text3.size() - 1 && row_i != rows.size() - 1) {
-                            rdes.width = rdes.width + addW;
+                        word.font = owner.font;
+                        word.width = word.font.getTextWidth(word.text);
+                        word.height = word.width;
+                        if (owner.justify && rowWords.size() > 1 && part_i != rowWords.size() - 1 && row_i != rows.size() - 1) {
+                            word.width = word.width + addW;
                         }
                         if (leftToRight) {
-                            rdes.x = char_x;
+                            word.x = x;
                         } else {
-                            rdes.x = char_x - rdes.height;
+                            word.x = x - word.height;
                         }
-                        rdes.y = y;
-                        lines.addElement(rdes);
+                        word.y = y;
+                        lines.addElement(word);
                         if (leftToRight) {
-                            char_x = char_x + rdes.width;
+                            x = x + word.width;
                         } else {
-                            char_x = char_x - rdes.width;
+                            x = x - word.width;
                         }
                         if (!breakFlag) {
                             continue;
                         }
                     }
                     if (leftToRight) {
-                        char_x = 0;
+                        x = 0;
                     } else {
-                        char_x = owner.width;
+                        x = owner.width;
                     }
                     y += len;
                     break;
