@@ -16,25 +16,25 @@ import net.melsafen.ShapeList;
 public final class GraveyardScreen extends Screen implements Runnable {
 
     private static final short STATE_IDLE = 0;
-    private static final short STATE_DRAGGING = 2;
+    private static final short STATE_SLIDING = 2;
 
     private volatile short state;
 
     private Image titleImage;
     private Image scrollImage;
-    private ImageRegion menuPainter;
+    private ImageRegion scrollThumb;
     private ImageFont textRenderer;
     private Image backBuffer;
     private Graphics backGraphics;
     private int scrollOffset;
 
-    private DragTracker dragger;
+    private DragTracker slideIn;
 
 
     private Thread thread;
     private volatile boolean stopRequested;
     private ShapeList buttons;
-    private Polygon scrollArea; // button-ish
+    private Polygon scrollArea;
 
 	private boolean ready;
 
@@ -61,22 +61,22 @@ public final class GraveyardScreen extends Screen implements Runnable {
         backGraphics = backBuffer.getGraphics();
         progressReceiver.onSelect(70);
 
-        Image menuImg = GraveyardMidlet.loader.getImage(GraveyardMidlet.getResourceFolder() + strings[0]);
-        menuPainter = new ImageRegion(menuImg, GraveyardMidlet.layout.menuFrames);
+        Image thumbImage = GraveyardMidlet.loader.getImage(GraveyardMidlet.getResourceFolder() + strings[0]);
+        scrollThumb = new ImageRegion(thumbImage, GraveyardMidlet.layout.aboutThumbFrame);
 
         this.scrollOffset = 0;
-		dragger = new DragTracker(
+		slideIn = new DragTracker(
 				new short[] {(short) (GraveyardMidlet.screenUnit / 2), 0},
 				new short[] {0, 0},
 				GraveyardMidlet.layout.slideStep);
 
 		textRenderer = ImageFont.getFont(GraveyardMidlet.layout.fontPath, GraveyardMidlet.getHuffmanTable());
-        state = (STATE_IDLE);
+        state = STATE_IDLE;
 		ready = false;
 		// paint the menu once into the back buffer that slides in
 		render(backGraphics);
 		ready = true;
-		state = (STATE_DRAGGING);
+		state = STATE_SLIDING;
 		progressReceiver.onSelect(80);
 
 
@@ -102,8 +102,8 @@ public final class GraveyardScreen extends Screen implements Runnable {
 			switch (this.state) {
 				default:
 					break;
-				case STATE_DRAGGING:
-					g.setClip(dragger.getResult()[0], dragger.getResult()[1], 2 * ((GraveyardMidlet.screenUnit / 2) - dragger.getResult()[0]), GraveyardMidlet.screenSpacing);
+				case STATE_SLIDING:
+					g.setClip(slideIn.getResult()[0], slideIn.getResult()[1], 2 * ((GraveyardMidlet.screenUnit / 2) - slideIn.getResult()[0]), GraveyardMidlet.screenSpacing);
 					g.drawImage(this.backBuffer, 0, 0, Graphics.LEFT | Graphics.TOP);
 					if(GraveyardScreen2.flag == 0) {
 						break;
@@ -115,7 +115,7 @@ public final class GraveyardScreen extends Screen implements Runnable {
 					g.drawImage(this.scrollImage, GraveyardMidlet.layout.scrollViewport.x, GraveyardMidlet.layout.scrollViewport.y + this.scrollOffset, Graphics.LEFT | Graphics.TOP);
 					g.setClip(0, 0, GraveyardMidlet.screenUnit, GraveyardMidlet.screenSpacing);
 					int barOffset = (this.scrollOffset * -1) * GraveyardMidlet.layout.scrollBarArea.height / (this.scrollImage.getHeight() - GraveyardMidlet.layout.scrollViewport.height);
-					menuPainter.draw(g, 0, GraveyardMidlet.layout.scrollBarArea.x, GraveyardMidlet.layout.scrollBarArea.y + barOffset, Graphics.VCENTER | Graphics.LEFT);
+					scrollThumb.draw(g, 0, GraveyardMidlet.layout.scrollBarArea.x, GraveyardMidlet.layout.scrollBarArea.y + barOffset, Graphics.VCENTER | Graphics.LEFT);
 					break;
 			}
 			if (GraveyardMidlet.showMemory) {
@@ -142,9 +142,9 @@ public final class GraveyardScreen extends Screen implements Runnable {
 			while (!this.stopRequested) {
 				if (guard != 0) {return;}
 				switch (this.state) {
-					case STATE_DRAGGING:
-						if (!this.dragger.isSettled()) {
-							this.dragger.computeDelta();
+					case STATE_SLIDING:
+						if (!this.slideIn.isSettled()) {
+							this.slideIn.computeDelta();
 							try {
 								Thread.sleep(30L);
 								Thread.yield();

@@ -43,7 +43,7 @@ public final class Layout {
 	public short dragSpeed = 4;
 
 	// about screen
-	public Rect menuFrames = new Rect(0, 0, 10, 16);
+	public Rect aboutThumbFrame = new Rect(0, 0, 10, 16);
 	public Rect titleArea = new Rect(0, 8, 240, 20);
 	public Rect scrollViewport = new Rect(10, 36, 206, 260);
 	public Rect scrollBarArea = new Rect(222, 44, 10, 244);
