@@ -1,19 +1,19 @@
 package net.melsafen;
 
 /**
- * Context with a source, a priority and an entry list.
+ * Context with a font, a text direction (0 right to left, 1 left to right) and an entry list.
  */
 public class Level extends Context {
 
-	public BitmapFont source;
+	public BitmapFont font;
 
-	public short priority;
+	public short direction;
 
 	public EntryList list;
 
-	public Level(Rect owner, BitmapFont source, short priority) {
+	public Level(Rect owner, BitmapFont font, short direction) {
 		super(owner);
-		this.source = source;
-		this.priority = priority;
+		this.font = font;
+		this.direction = direction;
 	}
 }

@@ -47,10 +47,10 @@ public final class ScrollingStrip extends Level {
 
 		int x = baseX;
 		if (scrolling) {
-			if (priority == 0) {
+			if (direction == 0) {
 				x += scrollPosition
 					% (measureWidth() + 40);
-			} else if (priority == 1) {
+			} else if (direction == 1) {
 				x -= scrollPosition
 					% (measureWidth() + 40);
 				if (idx != 0) {
@@ -71,7 +71,7 @@ public final class ScrollingStrip extends Level {
 		while (true) {
 			if (i < list.getCount()) {
 				ListItem item = list.getItem(i);
-				second = priority;
+				second = direction;
 				if (idx != 0) {
 					break;
 				}
@@ -99,9 +99,9 @@ public final class ScrollingStrip extends Level {
 
 		if (second != 0) {
 			int gap = 0;
-			if (priority == 0) {
+			if (direction == 0) {
 				x -= measureWidth() + 40;
-			} else if (priority == 1) {
+			} else if (direction == 1) {
 				x += measureWidth() + 40;
 				if (idx != 0) {
 					x -= measureWidth() + 40;
@@ -111,7 +111,7 @@ public final class ScrollingStrip extends Level {
 			if (gap < owner.width) {
 				for (int j = 0; j < list.getCount(); j++) {
 					ListItem item = list.getItem(j);
-					if (priority == 0) {
+					if (direction == 0) {
 						item.font.drawText(item.label,
 							g, x + owner.width - gap,
 							baseY, 24);
