@@ -72,9 +72,9 @@ public abstract class GameScreen3 extends Screen implements Runnable, Updatable 
 
     protected volatile boolean ready;
 
-    private ShapeList normalRegions;
+    private ShapeList listRegions;
 
-    private ShapeList pausedRegions;
+    private ShapeList readerRegions;
 
     private Polygon[] rowRegions;
 
@@ -323,8 +323,8 @@ public abstract class GameScreen3 extends Screen implements Runnable, Updatable 
         titleStrip = null;
         history = null;
         offscreenGraphics = null;
-        normalRegions = null;
-        pausedRegions = null;
+        listRegions = null;
+        readerRegions = null;
         rowRegions = null;
         scrollRegion = null;
 
@@ -562,16 +562,16 @@ public abstract class GameScreen3 extends Screen implements Runnable, Updatable 
     private void initRegions() {
         if (!hasPointer()) return;
 
-        normalRegions = new ShapeList();
-        pausedRegions = new ShapeList();
+        listRegions = new ShapeList();
+        readerRegions = new ShapeList();
 
         Polygon closeArea = new Polygon(GraveyardMidlet.layout.leftSoftKey, -6);
         Polygon fireArea = new Polygon(GraveyardMidlet.layout.rightSoftKey, 1077);
-        normalRegions.add(closeArea);
-        normalRegions.add(fireArea);
+        listRegions.add(closeArea);
+        listRegions.add(fireArea);
 
-        pausedRegions.add(closeArea);
-        pausedRegions.add(fireArea);
+        readerRegions.add(closeArea);
+        readerRegions.add(fireArea);
 
         rowRegions = new Polygon[visibleRows];
         int currentY = GraveyardMidlet.layout.rowsStartY;
@@ -579,24 +579,24 @@ public abstract class GameScreen3 extends Screen implements Runnable, Updatable 
             rowRegions[i] = new Polygon(GraveyardMidlet.layout.listX, currentY, rowHighlight.width,
                 rowHighlight.height);
             currentY += rowHighlight.height;
-            normalRegions.add(rowRegions[i]);
+            listRegions.add(rowRegions[i]);
         }
 
         scrollRegion =
             new Polygon(GraveyardMidlet.layout.scrollTrack.x, GraveyardMidlet.layout.scrollTrack.y, GraveyardMidlet.layout.scrollTrack.width,
                 GraveyardMidlet.layout.scrollTrack.height);
-        normalRegions.add(scrollRegion);
-        pausedRegions.add(scrollRegion);
+        listRegions.add(scrollRegion);
+        readerRegions.add(scrollRegion);
     }
 
     private void updateCommands() {
         if (!hasPointer()) return;
         switch (state) {
             case 0:
-                setScene(normalRegions);
+                setScene(listRegions);
                 break;
             case 1:
-                setScene(pausedRegions);
+                setScene(readerRegions);
                 break;
             default:
                 setScene(null);
