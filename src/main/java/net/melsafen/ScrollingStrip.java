@@ -35,7 +35,7 @@ public final class ScrollingStrip extends Level {
 
 	/**
 	 * Draws the strip's items in a row at the scroll offset. When
-	 * scrolling, a second copy is drawn one strip width plus 35 pixels
+	 * scrolling, a second copy is drawn the text's width plus 40 pixels
 	 * away so that the text wraps around.
 	 */
 	public final void paintStrip(Graphics g) {
